@@ -526,6 +526,14 @@ public class ShopServer {
 		return id;
 	}
 
+	/** For tests: a new session of the user with this username (as getAdLogin would give). */
+	public synchronized String sessionFor(String username) {
+		for (User u : users.values())
+			if (u.username.equals(username))
+				return newSession(u);
+		throw new IllegalArgumentException(username);
+	}
+
 	User byMobile(String mobile) {
 		for (User u : users.values())
 			if (u.mobile.equals(mobile))

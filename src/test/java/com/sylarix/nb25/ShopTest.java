@@ -113,7 +113,7 @@ public abstract class ShopTest {
 
 	/** Robolectric answers getParent() from its own field: give the hosted child its host. */
 	protected void adopt(HomeActivity home) {
-		Activity child = home.getCurrentActivity();
+		Activity child = home.getLocalActivityManager().getCurrentActivity();
 		if (child != null) {
 			shadowOf(child).setParent(home);
 		}
@@ -124,7 +124,7 @@ public abstract class ShopTest {
 		home.findViewById(tabId).performClick();
 		adopt(home);
 		settle();
-		return home.getCurrentActivity();
+		return home.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Starts the activity that the app asked for last, with the app's own intent, and lets it load. */

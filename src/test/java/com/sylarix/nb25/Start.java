@@ -17,7 +17,7 @@ public class Start extends ShopTest {
 		RadioGroup tabs = (RadioGroup) home.findViewById(R.id.home_radio_button_group);
 		RadioButton checked = (RadioButton) home.findViewById(tabs.getCheckedRadioButtonId());
 		System.out.println("tab: " + checked.getText());
-		View screen = home.getCurrentActivity().getWindow().getDecorView();
+		View screen = home.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView();
 		for (String s : texts(screen)) {
 			System.out.println(s);
 		}
