@@ -85,6 +85,7 @@ public class ShopServer {
 		public String state; // 10 unpaid, 20 paid, 30 shipped, 40 received, 0 cancelled
 		public int num;
 		public boolean evaluated;
+		public String credits; // the shop rating sent with its evaluation: desccredit,servicecredit,deliverycredit
 	}
 
 	public static class Goods {
@@ -1315,6 +1316,7 @@ public class ShopServer {
 		if (l == null || !l.state.equals("40") || l.evaluated)
 			throw new Fail("203", "该商品不能评价");
 		l.evaluated = true;
+		l.credits = p.get("desccredit") + "," + p.get("servicecredit") + "," + p.get("deliverycredit");
 		Comment c = new Comment();
 		c.goodsId = l.goodsId;
 		c.member = u.nickname.isEmpty() ? u.username : u.nickname;

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sylarix.nb25.bean.Constants;
 import com.sylarix.nb25.ui.HomeActivity;
 import com.sylarix.nb25.utils.SysExitUtil;
 
@@ -59,6 +60,9 @@ public abstract class ShopTest {
 	public void startShop() {
 		shop = ShopServer.start();
 		SysExitUtil.activityList.clear();
+		// the app keeps these flags in static fields, which outlive a test
+		Constants.ifnoticenewversion = true;
+		Constants.ifreloadindex = false;
 	}
 
 	@After

@@ -306,8 +306,6 @@ public class AloneEvaluateActivity extends KJActivity {
 			// 获取你将要跳入的Activity
 			MyOrderActivity hao = (MyOrderActivity) MyOrderFactory.MyOrderActivity;
 			hao.setjumpchecked();
-			Intent intent = new Intent(AloneEvaluateActivity.this,MyOrderActivity.class);
-			startActivity(intent);
 			finish();
 		}
 	}

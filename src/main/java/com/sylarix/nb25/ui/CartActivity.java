@@ -715,17 +715,17 @@ public class CartActivity extends KJActivity {
 						params.put(key_id, key_value);
 					}
 
-					// 购物车id
+					// 购物车id（全选删除后列表为空，此时为""，由服务器报错）
 					int cidIndex = cid.lastIndexOf(",");
-					cid = cid.substring(0, cidIndex);
+					cid = cid.substring(0, Math.max(cidIndex, 0));
 
 					// 购物车单个商品数量
 					int cnumIndex = cnum.lastIndexOf(",");
-					cnum = cnum.substring(0, cnumIndex);
+					cnum = cnum.substring(0, Math.max(cnumIndex, 0));
 
 					// 商品id
 					int gidIndex = gid.lastIndexOf(",");
-					gid = gid.substring(0, gidIndex);
+					gid = gid.substring(0, Math.max(gidIndex, 0));
 
 					params.put("goods_ids", gid);
 					params.put("goods_nums", cnum);
@@ -825,8 +825,9 @@ public class CartActivity extends KJActivity {
 		}
 
 		// 商品id
+		// 列表为空时gids为""，下面的判断提示错误
 		int commaIndex = gids.lastIndexOf(",");
-		gids = gids.substring(0, commaIndex);
+		gids = gids.substring(0, Math.max(commaIndex, 0));
 
 		// 连接服务器
 		Hashtable ht = Function.CommonPara_id();

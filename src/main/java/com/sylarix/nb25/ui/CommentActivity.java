@@ -337,14 +337,14 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
 
                 // Only the current values are displayed. The "ago" values serve only as the base
                 // for the change rate.
-                txt_score1.setText(now_fahuo);
+                txt_score1.setText(now_desccredit);
                 txt_score2.setText(now_fuwu);
-                txt_score3.setText(now_desccredit);
+                txt_score3.setText(now_fahuo);
 
                 // 比较当前数据与过去数据的变化率
-                CompareRate("miaoshu", now_fahuo, ago_fahuo);
+                CompareRate("miaoshu", now_desccredit, ago_desccredit);
                 CompareRate("fuwu", now_fuwu, ago_fuwu);
-                CompareRate("fahuo", now_desccredit, ago_desccredit);
+                CompareRate("fahuo", now_fahuo, ago_fahuo);
 
             } else {
                 Function.DealStateNot1(CommentActivity.this, mainObject,

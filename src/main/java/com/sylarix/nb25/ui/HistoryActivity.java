@@ -118,6 +118,7 @@ public class HistoryActivity extends KJActivity implements AbsListView.OnScrollL
 		// 为列表加适配器
 		HLA = new HistoryListAdapter(this, HIModelList);
 		history_listview.setAdapter(HLA);
+		history_listview.setOnScrollListener(this);
 		// 为ListView添加监听来监听item
 		history_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

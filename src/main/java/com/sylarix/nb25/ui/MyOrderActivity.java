@@ -692,12 +692,9 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 			if (state.equals("1")) {
 				ViewInject.toast("确认收货成功");
 				Nowpage = "1";
-				// setChecked may already trigger a reload through the tab listener. The explicit
-				// BData call that follows can then issue a second request, and both append to a
-				// list that is not cleared here.
+				// Checking the tab fires the tab listener, which clears the list and reloads it.
 				RB_daipingjia.setChecked(true);
 				Now_order_state = "daipingjia";
-				BData(Now_order_state, Nowpage);
 			} else {
 				Function.DealStateNot1(this, mainObject, "个人订单页面出错",
 						"确认收货方法错误");
@@ -707,7 +704,7 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 					+ e.toString());
 		} finally {
 			dialog.dismiss();
-
+			pDialog.dismiss();
 		}
 	}
 
@@ -826,11 +823,14 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 	}
 
 	public void setjumpchecked() {
+		// Checking RB_All fires the tab listener, which reloads from page 1; if it is checked already, reload here.
+		if (RB_All.isChecked()) {
+			MyOrderList1.clear();
+			Nowpage = "1";
+			ifneedload = true;
+			BData(Now_order_state, Nowpage);
+		}
 		RB_All.setChecked(true);
-		Now_order_state = "all";
-		// Nowpage is passed as it stands, not reset to 1, and the list is not cleared here. If
-		// checking RB_All fires the tab listener, that listener already reloads from page 1.
-		BData(Now_order_state, Nowpage);
 	}
 
 }

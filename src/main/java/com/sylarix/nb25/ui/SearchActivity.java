@@ -208,11 +208,11 @@ public class SearchActivity extends KJActivity
         	// With a full list of num items, the last element (the oldest) is dropped, so the add
         	// below keeps the size at num.
         	SearchModelList1.remove(num - 1);
-        	SearchModelList1.add(SearchStr);
+        	SearchModelList1.add(0, SearchStr);
         }
         else
         {
-        	SearchModelList1.add(SearchStr);
+        	SearchModelList1.add(0, SearchStr);
         }
         
         //创建Editor对象
@@ -220,7 +220,7 @@ public class SearchActivity extends KJActivity
         //将内容写入指定文本文件
         for(int i = 0;i < SearchModelList1.size();i++)
         {
-        	String id = "sh"+i;
+        	String id = "sh"+(SearchModelList1.size() - 1 - i);
         	String str = SearchModelList1.get(i);
         	editor.putString(id,str);
         }

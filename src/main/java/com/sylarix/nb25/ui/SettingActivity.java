@@ -173,6 +173,7 @@ public class SettingActivity extends KJActivity
     				}
     				ViewInject.toast("已退出登陆");
     				showActivity(SettingActivity.this, LoginActivity.class);
+    				dialog.dismiss();
                     break;
                 default:
                     break;
