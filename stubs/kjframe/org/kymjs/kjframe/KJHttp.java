@@ -1,5 +1,5 @@
 // Stand-in for KJFrameForAndroid's KJHttp: POSTs HttpParams (form-encoded UTF-8, multipart/form-data when a
-// File was put) with HttpURLConnection on a worker thread; the callback runs on the main looper.
+// File was put) with HttpURLConnection on a worker thread named "KJHttp"; the callback runs on the main looper.
 package org.kymjs.kjframe;
 
 import java.io.ByteArrayOutputStream;
@@ -96,6 +96,6 @@ public class KJHttp {
 				else
 					callBack.onFailure(c, m);
 			});
-		}).start();
+		}, "KJHttp").start();
 	}
 }

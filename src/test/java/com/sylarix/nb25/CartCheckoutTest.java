@@ -495,6 +495,23 @@ public class CartCheckoutTest extends ShopTest {
 		assertEquals("4", tester().addresses.get(2).areaId);
 	}
 
+	/** A second pick of the pickers without a district tap is refused: the district of the first pick is not kept. */
+	@Test
+	public void aNewCityNeedsANewDistrict() {
+		AddressActivity a = addresses();
+		click(a, R.id.btn_addaddress);
+		NewAddressActivity n = next(NewAddressActivity.class);
+		area(n, 1, 0, 0);
+		assertEquals("浙江省 杭州市 西湖区", text(n, R.id.txt_receiver_area));
+		click(n, R.id.RL_choosearea);
+		pick(popupList(R.id.newaddress_pop1_listview), 2);
+		pick(popupList(R.id.newaddress_pop1_listview), 1);
+		popup(R.id.txt_pop3_sure).performClick();
+		assertEquals("您必须选择某个区", toast());
+		assertEquals("浙江省 杭州市 西湖区", text(n, R.id.txt_receiver_area));
+		assertEquals(2, tester().addresses.size());
+	}
+
 	/** The address rows refuse to drop the default, to delete the default and to delete the only address. */
 	@Test
 	public void addressRefusals() {

@@ -17,6 +17,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.sylarix.nb25.ratingbar.MyRatingBar;
@@ -280,7 +281,7 @@ public class OrdersTest extends ShopTest {
 		MyOrderActivity a = orders(R.id.RL_allgoods);
 		scrollToEnd(a, R.id.myorder_listview);
 		Object[][] want = { { 15, "等待卖家发货", "待发货" }, { 14, "等待买家收货", "确认收货", "待收货", "确认收货", "查看物流" },
-				{ 12, "等待买家评价", "待评价", "评价" }, { 8, "已完成", "已完成" }, { 1, "已取消" } };
+				{ 12, "等待买家评价", "待评价", "评价" }, { 8, "已完成", "已完成" }, { 1, "已取消", "已取消" } };
 		for (Object[] w : want) {
 			View g = group(a, (Integer) w[0]);
 			List<String> shown = new ArrayList<String>(texts(g).subList(2, texts(g).size()));
@@ -300,6 +301,16 @@ public class OrdersTest extends ShopTest {
 		assertEquals(View.VISIBLE, none.findViewById(R.id.layout_noorder).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.myorder_listview).getVisibility());
 		assertTrue(texts(none.getWindow().getDecorView()).contains("暂无相关订单"));
+	}
+
+	@Test
+	public void aCancelledOrderInTheRowOfAnUnpaidOneShowsCancelledWithoutButtons() {
+		MyOrderActivity a = orders(R.id.RL_allgoods);
+		scrollToEnd(a, R.id.myorder_listview);
+		ListView l = list(a, R.id.myorder_listview);
+		View v = l.getAdapter().getView(sns(a).indexOf(sns(1).get(0)), group(a, 16), l);
+		assertEquals("已取消", ((TextView) v.findViewById(R.id.txt_ordertype)).getText().toString());
+		assertEquals(View.GONE, v.findViewById(R.id.LY_btnarea1).getVisibility());
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public abstract class ShopTest {
 		e.commit();
 	}
 
-	/** Idles the main looper until the stand-in has answered every request and the answers ran. */
+	/** Idles the main looper until every request that KJHttp started has been answered and its answer ran. */
 	protected void settle() {
 		long end = System.currentTimeMillis() + 15000;
 		int quiet = 0;
@@ -91,7 +91,7 @@ public abstract class ShopTest {
 		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			int done = shop.completed.get();
-			if (shop.inFlight.get() == 0 && done == seen
+			if (shop.inFlight.get() == 0 && done == seen && !posting()
 					&& shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet++;
 			} else {
@@ -105,6 +105,11 @@ public abstract class ShopTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a KJHttp worker thread has not yet handed its answer to the main looper. */
+	private static boolean posting() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("KJHttp"));
 	}
 
 	/** Starts the launcher and lets the home page load. */

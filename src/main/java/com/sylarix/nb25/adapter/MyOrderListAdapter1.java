@@ -160,8 +160,9 @@ public class MyOrderListAdapter1 extends BaseAdapter {
 
 			// For any other order state the row takes its label from the first goods line whose
 			// state is 10, 20 or 30, or an unrated 40. A rated 40 sets "已完成" without breaking, so
-			// a later line can still replace it. If no line matches, the label and buttons keep
-			// whatever the recycled view last showed.
+			// a later line can still replace it. If no line matches, the group shows as cancelled.
+			holder.ordertype.setText("已取消");
+			holder.LY_btnarea1.setVisibility(View.GONE);
 			for (int i = 0; i < MOModelList2.size(); i++) {
 				MyOrderModel2 mo2 = MOModelList2.get(i);
 				if (mo2.getOrder_state().equals("10")) {

@@ -328,6 +328,7 @@ public class NewAddressActivity extends KJActivity {
 				String ktext = cal.getArea_name();
 				finalchooseC = ktext;
 				choosedkeyid = kid;
+				finalchooseA = "";
 
 				CAModelList3.clear();
 				// GetAREAInfo reads choosedkeyid, which now holds the city id, to build the
@@ -375,7 +376,7 @@ public class NewAddressActivity extends KJActivity {
 			@Override
 			public void onClick(View v) {
 				// Confirming requires a district click first, because finalchooseA is set only by
-				// the district list and cleared by this popup's cancel.
+				// the district list and cleared by a city pick and by this popup's cancel.
 				if (finalchooseA.equals("")) {
 					ViewInject.toast("您必须选择某个区");
 				} else {

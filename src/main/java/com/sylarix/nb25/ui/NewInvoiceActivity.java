@@ -585,6 +585,7 @@ public class NewInvoiceActivity extends KJActivity {
                 String ktext = cal.getArea_name();
                 finalchooseC = ktext;
                 choosedkeyid = kid;
+                finalchooseA = "";
                 CAModelList3.clear();
                 GetAREAInfo();
                 mBarPopupWindow3.showAtLocation(toppanel, Gravity.RIGHT, 0, 0);
@@ -625,8 +626,8 @@ public class NewInvoiceActivity extends KJActivity {
         pop3_txtsure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping a district is required. The id kept is the one from that tap
-                // (choosedkeyid).
+                // Tapping a district after the city pick is required. The id kept is the one from
+                // that tap (choosedkeyid).
                 if (finalchooseA.equals("")) {
                     ViewInject.toast("您必须选择某个区");
                 } else {
