@@ -122,6 +122,11 @@ public class OrdersTest extends ShopTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** Requests fail while the proxy that reaches the shop points at a closed port. */
+	private void network(boolean up) {
+		System.setProperty("http.proxyPort", up ? String.valueOf(shop.port()) : "1");
+	}
+
 	// ---------------------------------------------------------------- jobs
 
 	@Test
@@ -311,6 +316,43 @@ public class OrdersTest extends ShopTest {
 		View v = l.getAdapter().getView(sns(a).indexOf(sns(1).get(0)), group(a, 16), l);
 		assertEquals("已取消", ((TextView) v.findViewById(R.id.txt_ordertype)).getText().toString());
 		assertEquals(View.GONE, v.findViewById(R.id.LY_btnarea1).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadHidesTheSpinnerAndAFailedPageCanBeAskedForAgain() {
+		Activity me = personal("tester");
+		network(false);
+		click(me, R.id.LY_tuihuanhuo);
+		AfterServiceActivity s = next(AfterServiceActivity.class);
+		assertEquals(View.GONE, s.findViewById(R.id.LY_ProgressBar).getVisibility());
+		assertEquals(View.VISIBLE, s.findViewById(R.id.afterserver_listview).getVisibility());
+		click(me, R.id.RL_allgoods);
+		MyOrderActivity a = next(MyOrderActivity.class);
+		assertEquals(View.GONE, a.findViewById(R.id.LY_ProgressBar).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.myorder_listview).getVisibility());
+
+		network(true);
+		click(me, R.id.LY_tuihuanhuo);
+		s = next(AfterServiceActivity.class);
+		click(a, R.id.myorder_tab_daifukuan);
+		click(a, R.id.myorder_tab_all);
+		network(false);
+		scrollToEnd(s, R.id.afterserver_listview);
+		scrollToEnd(a, R.id.myorder_listview);
+		network(true);
+		scrollToEnd(s, R.id.afterserver_listview);
+		scrollToEnd(a, R.id.myorder_listview);
+		assertEquals(11, list(s, R.id.afterserver_listview).getCount() - 1);
+		assertEquals(17, sns(a).size());
+	}
+
+	@Test
+	public void aLateAnswerForTheTabLeftIsNotShownInTheTabChosen() {
+		MyOrderActivity a = orders(R.id.LY_daifukuan);
+		a.findViewById(R.id.myorder_tab_daifahuo).performClick();
+		a.findViewById(R.id.myorder_tab_daifukuan).performClick();
+		settle();
+		assertEquals(sns(17, 16), sns(a));
 	}
 
 	@Test

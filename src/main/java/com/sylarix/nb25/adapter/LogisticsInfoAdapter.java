@@ -83,6 +83,10 @@ public class LogisticsInfoAdapter extends BaseAdapter {
 			csl=resource.getColorStateList(R.color.text_green);
 			OVholder.p_content.setTextColor(csl); 
 			OVholder.p_addtime.setTextColor(csl);
+			// 复用的行恢复布局中12dp的圆点大小
+			ViewGroup.LayoutParams para = OVholder.img_boll.getLayoutParams();
+			para.height = para.width = Math.round(12 * resource.getDisplayMetrics().density);
+			OVholder.img_boll.setLayoutParams(para);
 		}else{
 			OVholder.img_line_t.setVisibility(View.VISIBLE);
 			OVholder.img_boll.setBackgroundResource(R.drawable.huiboll);
@@ -92,7 +96,7 @@ public class LogisticsInfoAdapter extends BaseAdapter {
 			ViewGroup.LayoutParams para;
 			para = OVholder.img_boll.getLayoutParams();
 			// Pixels, not dp, so the dot's size varies with screen density. Only older rows are
-			// resized; a recycled 15 by 15 dot reused for position 0 stays small.
+			// shrunk; position 0 sets the layout's size back.
 			para.height = 15;
 			para.width = 15;
 			OVholder.img_boll.setLayoutParams(para);

@@ -137,8 +137,8 @@ public class AfterServiceActivity extends KJActivity implements
 			LY_noorder.setVisibility(View.GONE);
 			afterserver_listview.setVisibility(View.GONE);		
 		}
-		// Cleared before each request and set again only after a parsed non-empty page, so
-		// scrolling while a request is in flight cannot start a second one.
+		// Cleared before each request and set again after a parsed non-empty page or a failed
+		// request, so scrolling while a request is in flight cannot start a second one.
 		ifncanloadmore=false;
 		Hashtable ht = Function.CommonPara_id();
 		Iterator ia = ht.keySet().iterator();
@@ -161,6 +161,12 @@ public class AfterServiceActivity extends KJActivity implements
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						// 收起加载视图，滚动到底部时可再次请求这一页
+						LY_ProgressBar.setVisibility(View.GONE);
+						afterserver_listview.setVisibility(View.VISIBLE);
+						pg.setVisibility(View.GONE);
+						MD_TV.setVisibility(View.GONE);
+						ifncanloadmore=true;
 						ViewInject.toast(Constants.weberrordes
 								+ Constants.weberrorcode + errorNo
 								+ Constants.weberrormsg + strMsg);
@@ -287,6 +293,12 @@ public class AfterServiceActivity extends KJActivity implements
 			intent.putStringArrayListExtra("goodinfo", al);
 			startActivity(intent);  
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
 	}
 
 	@Override

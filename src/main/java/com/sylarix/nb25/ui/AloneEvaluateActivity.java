@@ -247,12 +247,15 @@ public class AloneEvaluateActivity extends KJActivity {
 		params.put("deliverycredit", speedStar);
 		params.put("scores", goodsStar);
 		params.put("content", evaluate);//评价
-		// Only onSuccess is overridden, so a network failure leaves the "submitting" notice on
-		// screen with no error shown.
 		kjh.post(Constants.resetpassfirst+Constants.evaluation,params, new HttpCallBack() {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				JsonEvaluationinfPostBack(t);
+			}
+
+			public void onFailure(int errorNo, String strMsg) {
+				super.onFailure(errorNo, strMsg);
+				errornotice("\u8bc4\u4ef7\u63d0\u4ea4\u5931\u8d25");
 			}
 		});
 	}
@@ -263,7 +266,7 @@ public class AloneEvaluateActivity extends KJActivity {
 		try {
 			JSONObject mainObject = new JSONObject(response);
 			// A state of "1" means success. Any other state requires an "errorcode" key, or a
-			// JSONException is thrown and only logged.
+			// JSONException is thrown and the failure notice is shown.
 			String flag = mainObject.getString("state");
 			if(flag.equals("1")){	//评价成功
 				ViewInject.toast(AloneEvaluateActivity.this, "\u8bc4\u4ef7\u6210\u529f");
@@ -285,8 +288,15 @@ public class AloneEvaluateActivity extends KJActivity {
 		} catch (JSONException e) {
 			Log.d("pp", "\u5546\u54c1\u8bc4\u4ef7\u53d1\u751f\u9519\u8bef"+e.toString());
 			e.printStackTrace();
+			errornotice("\u8bc4\u4ef7\u63d0\u4ea4\u5931\u8d25");
 		}		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
 	//错误提示并红色显示
 	private void errornotice(String errortext){
 		csl = resource.getColorStateList(R.color.red);

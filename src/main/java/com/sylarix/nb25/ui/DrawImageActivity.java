@@ -16,6 +16,8 @@ import com.sylarix.nb25.R;
 import com.sylarix.nb25.utils.BitmapUtil;
 import com.sylarix.nb25.utils.DragImageView;
 
+import java.io.InputStream;
+
 import org.kymjs.kjframe.ui.ViewInject;
 
 /**
@@ -47,8 +49,9 @@ public class DrawImageActivity extends Activity {
 		dragImageView = (DragImageView) findViewById(R.id.div_main);
 		try {
 			// 将Uri图片转换为Bitmap
-			Bitmap bmp = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(imageUri));
+			InputStream in = getContentResolver().openInputStream(imageUri);
+			Bitmap bmp = BitmapFactory.decodeStream(in);
+			in.close();
 			// The bitmap is rescaled to the display size before it is shown.
 			bmp = BitmapUtil.getBitmap(bmp, window_width, window_height);
 			// 显示图片

@@ -154,6 +154,7 @@ public class LogisticsInfoActivity extends KJActivity {
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				LY_ProgressBar.setVisibility(LinearLayout.GONE);
 				ViewInject.toast(Constants.weberrordes
 						+ Constants.weberrorcode
 						+ errorNo + Constants.weberrormsg
@@ -219,8 +220,6 @@ public class LogisticsInfoActivity extends KJActivity {
 				}
 
 				MA.notifyDataSetChanged();
-				// These views are only switched on the success path. Failures and the "101" branch
-				// never hide the progress panel.
 				LY_noorder.setVisibility(LinearLayout.GONE);
 				LY_ProgressBar.setVisibility(LinearLayout.GONE);
 				LY_linfo.setVisibility(LinearLayout.VISIBLE);
@@ -233,6 +232,7 @@ public class LogisticsInfoActivity extends KJActivity {
 				// notice instead of an error dialog.
 				if (code.equals("101")) {
 					LY_noorder.setVisibility(LinearLayout.VISIBLE);
+					LY_ProgressBar.setVisibility(LinearLayout.GONE);
 					txt_noaskdata.setText("该订单尚未发货");
 				} else {
 					Function.DealStateNot1(LogisticsInfoActivity.this, mainObject,"物流信息页面出错", "物流信息数据获取错误");
@@ -242,7 +242,11 @@ public class LogisticsInfoActivity extends KJActivity {
 			Function.AlertErrorDialog(LogisticsInfoActivity.this, "物流信息页面出错","物流信息数据获取错误：" + e.toString());
 		}
 	}
-	
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
 
 }

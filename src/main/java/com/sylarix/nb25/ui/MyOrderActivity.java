@@ -92,6 +92,8 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 	private View moreView;
 	private ProgressBar pg;
 	private int MaxDateNum = 1000;
+	// 最后一次加载的编号，只有它的返回才显示，切换标签前的迟到返回不再追加
+	private int loadnum = 0;
 
 	private Handler handler;
 	private ArrayList<MyOrderModel1> MyOrderList1 = new ArrayList<MyOrderModel1>();
@@ -286,10 +288,11 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 			LY_noorder.setVisibility(View.GONE);
 			myorder_listview.setVisibility(View.GONE);
 		}
-		// Loading more is switched off while a request is in flight and switched on again only
-		// after a successful, non-empty parse, so scrolling cannot start a second request for the
-		// same page.
+		// Loading more is switched off while a request is in flight and switched on again after a
+		// successful, non-empty parse or a failed request, so scrolling cannot start a second
+		// request for the same page.
 		ifncanloadmore = false;
+		final int thisload = ++loadnum;
 		Hashtable ht = Function.CommonPara_id();
 		Iterator ia = ht.keySet().iterator();
 		while (ia.hasNext()) {
@@ -331,12 +334,23 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 			@Override
 			public void onSuccess(final String t) {
 				super.onSuccess(t);
-				JsonMyOrderList(t);
+				if (thisload == loadnum) {
+					JsonMyOrderList(t);
+				}
 			}
 
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
 				super.onFailure(errorNo, strMsg);
+				if (thisload != loadnum) {
+					return;
+				}
+				// 收起加载视图，滚动到底部时可再次请求这一页
+				LY_ProgressBar.setVisibility(View.GONE);
+				myorder_listview.setVisibility(View.VISIBLE);
+				pg.setVisibility(View.GONE);
+				MD_TV.setVisibility(View.GONE);
+				ifncanloadmore = true;
 				ViewInject.toast(Constants.weberrordes+Constants.weberrorcode
 						+ errorNo+Constants.weberrormsg+ strMsg);
 			}
@@ -534,9 +548,8 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 			String state = mainObject.getString("state");
 			if (state.equals("1")) {
 				final String sign = mainObject.getString("data");
-				// An empty signature leaves pDialog showing, because dismiss is called only in the
-				// other branches.
 				if (sign.equals("")) {
+					pDialog.dismiss();
 					Function.AlertErrorDialog(this, "个人订单页面出错", "支付宝签名未取得");
 				} else {
 					pDialog.dismiss();
@@ -820,6 +833,12 @@ public class MyOrderActivity extends KJActivity implements AbsListView.OnScrollL
 			MD_TV.setVisibility(View.VISIBLE);
 			loadMoreDate();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
 	}
 
 	public void setjumpchecked() {
