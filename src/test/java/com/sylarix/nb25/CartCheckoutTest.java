@@ -387,15 +387,27 @@ public class CartCheckoutTest extends ShopTest {
 		assertEquals(View.VISIBLE, c.findViewById(R.id.LY_nocartinfo).getVisibility());
 		assertEquals(View.GONE, c.findViewById(R.id.cart_ListView_group).getVisibility());
 
-		// the totals keep their last values (CartActivity:327): 移除 and 去结算 are still offered on the empty list
+		// the totals and 全选 are reset with the list: 移除 and 去结算 find nothing chosen
+		assertEquals("￥0.00(0)", totals(c));
+		assertFalse(((CheckBox) c.findViewById(R.id.chb_all)).isChecked());
 		click(c, R.id.LY_settleaccounts);
-		sure();
-		assertEquals("商品ID传输错误", toast());
-		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("您还没有选择任何要移除的商品", toast());
 		click(c, R.id.txt_cartedit);
 		click(c, R.id.LY_settleaccounts);
-		assertTrue(dialog().contains("购物车页面出错"));
+		assertEquals("您还没有选择任何要购买的商品", toast());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** A delete that fails on the network closes its confirmation: 确定 cannot be pressed again on the changed list. */
+	@Test
+	public void removeOffline() {
+		CartActivity c = cart();
+		click(c, R.id.txt_cartedit);
+		tap(shopRow(c, 0), R.id.chb_group);
+		click(c, R.id.LY_settleaccounts);
+		shop.stop();
+		sure();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** 去结算's refusals, in the order the code checks them: off the shelf, no address (add one first), the 406 shortfall, nothing chosen. */
@@ -404,6 +416,8 @@ public class CartCheckoutTest extends ShopTest {
 		shop.goods.get("9").state = "0"; // taken off the shelf after it was put in the cart
 		CartActivity c = cart();
 		assertTrue(texts(goodsRow(c, 1, 0)).contains("商品已下架"));
+		ListView l = (ListView) shopRow(c, 1).findViewById(R.id.cart_ListView_detail);
+		assertEquals(texts(row(l, 1)), texts(l.getAdapter().getView(1, row(l, 0), l))); // the off-shelf row reused
 		click(c, R.id.LY_settleaccounts);
 		assertTrue(dialog().contains("您选择的商品中存在已被删除或已下架的商品，请先将他们去除"));
 
@@ -461,6 +475,16 @@ public class CartCheckoutTest extends ShopTest {
 		click(o, R.id.btn_commitorder);
 		assertEquals("", tester().orders.get(17).invId);
 		assertEquals("9x1 15x1", cartOf(tester()));
+	}
+
+	/** A chosen invoice row stays checked when the list draws it again. */
+	@Test
+	public void invoiceRowKeepsItsCheck() {
+		ListView list = (ListView) invoices().findViewById(R.id.invoice_listview);
+		View r = row(list, 1);
+		r.performClick();
+		assertTrue(((CheckBox) r.findViewById(R.id.chb_chooseinvoice)).isChecked());
+		assertTrue(((CheckBox) row(list, 1).findViewById(R.id.chb_chooseinvoice)).isChecked());
 	}
 
 	/** Each check of the address form, the 北京 municipality, the district popup's refusal and the stand-in's 101 at the limit. */

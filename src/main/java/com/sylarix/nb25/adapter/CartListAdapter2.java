@@ -116,6 +116,10 @@ public class CartListAdapter2 extends BaseAdapter {
 		} else if (!(ct2show.getGoods_state().equals("1"))) {
 			holder.txt_status.setText("商品已下架");
 			holder.LY_changenum.setVisibility(View.INVISIBLE);
+		} else {
+			// 复用的视图要恢复正常商品的显示
+			holder.txt_status.setText("");
+			holder.LY_changenum.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

@@ -72,9 +72,8 @@ public class InvoiceListAdapter extends BaseAdapter {
 		// listener's id check matches any row.
 		RL_choose=(RelativeLayout)convertView.findViewById(R.id.RL_chooseinvoice);
 		holder.invoice_content.setText(ivshow.getContent()); 
-		// The checkbox is always cleared on bind, so a recycled or redrawn row shows unchecked
-		// even when the model says checked.
-		holder.chb_chooseinvoice.setChecked(false);
+		// The checkbox follows the model on bind, so a recycled or redrawn row keeps its check.
+		holder.chb_chooseinvoice.setChecked(ivshow.getInv_checked());
 		// A new listener per bind keeps the position current for recycled rows.
 		RL_choose.setOnClickListener(new ItemListener(position));
 		return convertView;

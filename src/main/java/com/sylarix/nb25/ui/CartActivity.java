@@ -111,6 +111,12 @@ public class CartActivity extends KJActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() {
 		// 进度对话框
 		pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
@@ -324,11 +330,10 @@ public class CartActivity extends KJActivity {
 	 * 计算所有的值
 	 */
 	private void MathAll() {
-		// For an empty list nothing is recalculated, so the totals, totalnum and the select-all
-		// box keep their last values.
+		// For an empty list the totals, totalnum and the select-all box are reset to nothing chosen.
 		if (CTModelList1.size() > 0) {
 			// 全部价格
-			float totalprice = 0;
+			double totalprice = 0;
 
 			// 总数量
 			totalnum = 0;
@@ -337,7 +342,7 @@ public class CartActivity extends KJActivity {
 
 			for (int i = 0; i < totalshopnum; i++) {
 				// 商店价格
-				float shopprice = 0;
+				double shopprice = 0;
 				ArrayList<CartModel2> CTModelList2 = CTModelList1.get(i).getGoodModel();
 
 				int shoplength = CTModelList2.size();
@@ -347,13 +352,13 @@ public class CartActivity extends KJActivity {
 					CartModel2 cm2 = CTModelList2.get(k);
 					if (cm2.getGood_check()) {
 
-						// Line total is price × quantity in float. For example, 12.50 × 3 adds
+						// Line total is price × quantity in double. For example, 12.50 × 3 adds
 						// 37.5 to totalprice and 3 to totalnum. Price and quantity are parsed
 						// again on every pass, and a non-numeric value throws
 						// NumberFormatException here.
-						totalprice = totalprice + Float.parseFloat(cm2.getGood_price()) * Integer.parseInt(cm2.getGood_num());
+						totalprice = totalprice + Double.parseDouble(cm2.getGood_price()) * Integer.parseInt(cm2.getGood_num());
 						totalnum = totalnum + Integer.parseInt(cm2.getGood_num());
-						shopprice = shopprice + Float.parseFloat(cm2.getGood_price()) * Integer.parseInt(cm2.getGood_num());
+						shopprice = shopprice + Double.parseDouble(cm2.getGood_price()) * Integer.parseInt(cm2.getGood_num());
 						havechecked++;
 						// This records each item's current check state by goods_id. ReBData relies
 						// on these entries to restore selections after a reload.
@@ -416,6 +421,13 @@ public class CartActivity extends KJActivity {
 				chb_all.setChecked(false);
 			}
 
+			CTLA1.notifyDataSetChanged();
+		} else {
+			totalnum = 0;
+			checkall = false;
+			chb_all.setChecked(false);
+			txt_totalprice.setText("￥0.00");
+			txt_totalnum.setText("(0)");
 			CTLA1.notifyDataSetChanged();
 		}
 	}
@@ -620,9 +632,11 @@ public class CartActivity extends KJActivity {
 				}
 			}
 			// With select-all, the request is sent and the list is cleared at once, without
-			// waiting for the server reply. The empty-cart view is shown right away.
+			// waiting for the server reply. The empty-cart view is shown right away, with the
+			// totals reset.
 			deletePost(delArray);
 			CTModelList1.clear();
+			MathAll();
 			txt_cartedit.setVisibility(View.GONE);
 			LY_nocartinfo.setVisibility(View.VISIBLE);
 			cart_ListView_group.setVisibility(View.GONE);
@@ -853,7 +867,7 @@ public class CartActivity extends KJActivity {
 				@Override
 				public void onFailure(int errorNo, String strMsg) {
 					super.onFailure(errorNo, strMsg);
-
+					dialog.dismiss();
 					// 提示连接出现问题
 					ViewInject.toast(Constants.weberrordes + Constants.weberrorcode + errorNo + Constants.weberrormsg
 							+ strMsg);
@@ -887,8 +901,8 @@ public class CartActivity extends KJActivity {
 			Function.AlertErrorDialog(this, "购物车页面出错", "删除购物车商品错误：" + e.toString());
 		} finally {
 			// dialog is the delete confirmation. It is dismissed here only after the server reply
-			// is parsed, whether the reply succeeded or failed. On a network failure it is not
-			// dismissed here.
+			// is parsed, whether the reply succeeded or failed. On a network failure deletePost
+			// dismisses it.
 			dialog.dismiss();
 		}
 	}
@@ -998,10 +1012,8 @@ public class CartActivity extends KJActivity {
 
 			JSONObject mainObject = new JSONObject(response);
 			String state = mainObject.getString("state");
-			// num is read before state is checked, so a response without "num" throws even when
-			// state is not "1", and goes to the generic catch instead of DealStateNot1.
-			int num = mainObject.getInt("num");
 			if (state.equals("1")) {
+				int num = mainObject.getInt("num");
 				if (num > 0) {
 					CTModelList1.clear();
 					// 获取jsonarray
@@ -1080,6 +1092,9 @@ public class CartActivity extends KJActivity {
 					cart_ListView_group.setVisibility(View.VISIBLE);
 					MathAll();
 				} else {
+					// 购物车已在别处清空
+					CTModelList1.clear();
+					MathAll();
 					LY_ProgressBar.setVisibility(View.GONE);
 					LY_nocartinfo.setVisibility(View.VISIBLE);
 					cart_ListView_group.setVisibility(View.GONE);

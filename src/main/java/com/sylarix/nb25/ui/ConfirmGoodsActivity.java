@@ -52,6 +52,12 @@ public class ConfirmGoodsActivity extends KJActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() {
 
 		// An empty payload means there is nothing to show, so the screen is left at once.

@@ -100,7 +100,7 @@ public class NewAddressActivity extends KJActivity {
 			type = intent.getStringExtra("type");
 			// EditID is read only in edit mode. initData loads the existing address only when
 			// EditID is non-empty, so an edit intent without it opens an empty form.
-			if (type.equals("2")) {
+			if (type.equals("2") && intent.hasExtra("EditID")) {
 				EditID = intent.getStringExtra("EditID");
 			}
 		}
@@ -141,6 +141,12 @@ public class NewAddressActivity extends KJActivity {
 				AddEditData();
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
 	}
 
 	@Override

@@ -185,6 +185,12 @@ public class NewInvoiceActivity extends KJActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SysExitUtil.activityList.remove(this);
+    }
+
+    @Override
     public void initData() {
         index_center_txt.setText("设置发票信息");
         resource = getBaseContext().getResources();
