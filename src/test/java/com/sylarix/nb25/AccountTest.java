@@ -3,6 +3,7 @@ package com.sylarix.nb25;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -39,12 +43,14 @@ import com.sylarix.nb25.ui.SettingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.kymjs.kjframe.http.HttpParams;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -486,5 +492,48 @@ public class AccountTest extends ShopTest {
 		} finally {
 			Constants.ifnoticenewversion = true;
 		}
+	}
+
+	/** A change sends its own field only, not those of the changes before it. */
+	@Test
+	public void accountChangeSendsOnlyItsField() throws Exception {
+		loggedIn("tester");
+		click(tab(home(), R.id.home_tab_personal), R.id.main_persionIcon);
+		MyAccountActivity acc = next(MyAccountActivity.class);
+		IntentForResult[] req = new IntentForResult[1];
+		click(acc, R.id.im_gender_edit);
+		GenderActivity gender = forResult(acc, GenderActivity.class, req);
+		click(gender, R.id.LY_female);
+		back(acc, req[0], gender);
+		click(acc, R.id.im_nickname_edit);
+		NickNameActivity nick = forResult(acc, NickNameActivity.class, req);
+		type(nick, R.id.txt_nicknameinf, "新昵称");
+		click(nick, R.id.index_right_txt);
+		back(acc, req[0], nick);
+		assertEquals("新昵称", shop.users.get("1").nickname);
+		Field sent = MyAccountActivity.class.getDeclaredField("params");
+		sent.setAccessible(true);
+		assertFalse(((HttpParams) sent.get(acc)).entries.containsKey("sex"));
+	}
+
+	/** 立即更新 opens the download link on a device without the stock browser. */
+	@Test
+	public void updateOpensTheLinkWithoutTheStockBrowser() throws Exception {
+		ComponentName web = new ComponentName("org.example.web", "org.example.web.Browser");
+		IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
+		f.addCategory(Intent.CATEGORY_DEFAULT);
+		f.addDataScheme("http");
+		shadowOf(app().getPackageManager()).addActivityIfNotPresent(web);
+		shadowOf(app().getPackageManager()).addIntentFilterForActivity(web, f);
+		SettingActivity set = settings();
+		shop.versionCode = "101";
+		click(set, R.id.LY_checknewversion);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure).performClick();
+		Thread.sleep(300);
+		Intent open = shadowOf(set).getNextStartedActivity();
+		assertEquals(shop.versionLink, open.getDataString());
+		ResolveInfo r = app().getPackageManager().resolveActivity(open, 0);
+		assertNotNull("no activity opens the link", r);
+		assertEquals(web.getClassName(), r.activityInfo.name);
 	}
 }

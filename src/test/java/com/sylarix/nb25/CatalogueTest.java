@@ -507,4 +507,61 @@ public class CatalogueTest extends ShopTest {
 		assertEquals("手机号码格式不正确", toast());
 		assertEquals(null, shadowOf(q).getNextStartedActivity());
 	}
+
+	/** Every goods is a favourite: 22, so two full pages and a short third. */
+	private ListView favourites() {
+		for (ShopServer.Goods g : shop.goods.values())
+			if (tester().favourites.stream().noneMatch(f -> f.goodsId.equals(g.id))) {
+				ShopServer.Fav f = new ShopServer.Fav();
+				f.id = "f" + g.id;
+				f.goodsId = g.id;
+				f.time = "";
+				tester().favourites.add(f);
+			}
+		click(index(), R.id.index_shoucang_btn);
+		return (ListView) next(CollectionclipActivity.class).findViewById(R.id.collectionclip_listview);
+	}
+
+	/** The list settles twice at its end before the next page arrives. */
+	private void twiceAtEnd(ListView l) {
+		AbsListView.OnScrollListener s = shadowOf(l).getOnScrollListener();
+		int n = l.getAdapter().getCount();
+		s.onScroll(l, 0, n, n);
+		s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+	}
+
+	/** In the favourites and the history the footer opens nothing, and the next page comes once. */
+	@Test
+	public void favouritesAndHistoryFooterAndNextPageOnce() {
+		ListView l = favourites();
+		tap(l, 10);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		twiceAtEnd(l);
+		assertEquals(20, titles(l).size());
+
+		click(index(), R.id.index_liulan_btn);
+		l = (ListView) next(HistoryActivity.class).findViewById(R.id.history_listview);
+		tap(l, 10);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		twiceAtEnd(l);
+		assertEquals(12, titles(l).size());
+	}
+
+	/** Removing a favourite from a full page still lets the rest load, each once and in order. */
+	@Test
+	public void favouritesPageOnAfterARemoval() {
+		ListView l = favourites();
+		row(l, 0).findViewById(R.id.img_star).performClick();
+		sure();
+		assertEquals(9, titles(l).size());
+		for (int i = 0; i < 3; i++)
+			scrollToEnd(l);
+		List<String> names = new ArrayList<String>();
+		for (ShopServer.Fav f : tester().favourites)
+			names.add(shop.goods.get(f.goodsId).name);
+		assertEquals(21, names.size());
+		assertEquals(names, titles(l));
+	}
 }

@@ -55,7 +55,8 @@ public class CollectionclipActivity extends KJActivity implements
 	private LinearLayout LY_ProgressBar;
 
 	/**
-	 * One HTTP client and one parameter set are reused by every request on this screen.
+	 * One HTTP client is reused by every request on this screen; each request starts a new parameter
+	 * set.
 	 */
 	KJHttp kjh = new KJHttp();
 	HttpParams params = new HttpParams();
@@ -73,6 +74,7 @@ public class CollectionclipActivity extends KJActivity implements
 	 * MaxDateNum is not read by the shown code.
 	 */
 	private int MaxDateNum = 1000; // 当前最大可显示数据量
+	private int collectionnum = 0; // 服务器上的收藏总数
 	private String Nowpage = "1"; // 当前页数
 	String pagesize = Constants.pagesize;
 	int intpagesize = Integer.valueOf(pagesize);
@@ -83,6 +85,12 @@ public class CollectionclipActivity extends KJActivity implements
 	public void setRootView() {
 		setContentView(R.layout.activity_collectionclip);
 		SysExitUtil.activityList.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
 	}
 
 	@Override
@@ -142,8 +150,11 @@ public class CollectionclipActivity extends KJActivity implements
 							View view, int position, long id) {
 
 						// position can be compared against PLModelList directly because there is
-						// no header view; a click on the footer row would have a position equal to
-						// the list size.
+						// no header view; a click on the footer row has a position equal to the
+						// list size and opens nothing.
+						if (position >= PLModelList.size()) {
+							return;
+						}
 						ProductionListModel plm = PLModelList.get(position);
 						String gid = plm.getGoodsidforCollectionclip();
 						Intent intent = new Intent(CollectionclipActivity.this,
@@ -157,14 +168,15 @@ public class CollectionclipActivity extends KJActivity implements
 
 	private void BData() {
 
+		params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		for (Iterator ia = ht.keySet().iterator(); ia.hasNext();) {
 			String key_id = (String) ia.next();
 			String key_value = (String) ht.get(key_id);
 			params.put(key_id, key_value);
 		}
-		// Nowpage is set by loadMoreDate before this call, so every call appends the next page to
-		// PLModelList rather than replacing it.
+		// Nowpage is set by loadMoreDate before this call, so every call appends the rows after
+		// PLModelList to it rather than replacing it.
 		params.put("page", Nowpage);
 		params.put("pagesize", pagesize);
 
@@ -182,6 +194,8 @@ public class CollectionclipActivity extends KJActivity implements
 					public void onFailure(int errorNo, String strMsg) {
 
 						super.onFailure(errorNo, strMsg);
+						// 请求失败后再滑到底部可以重新加载
+						ifncanloadmore = true;
 						String weberrordes = Constants.weberrordes;
 						String weberrorcode = Constants.weberrorcode;
 						String weberrormsg = Constants.weberrormsg;
@@ -199,7 +213,7 @@ public class CollectionclipActivity extends KJActivity implements
 			if (state.equals("1")) {
 
 				String imgpath = mainObject.getString("imgpath");
-				int collectionnum = Integer.parseInt(mainObject
+				collectionnum = Integer.parseInt(mainObject
 						.getString("total"));
 				// total is parsed as an int and throws NumberFormatException, not JSONException,
 				// when it is not numeric, so that case is not caught below.
@@ -207,7 +221,9 @@ public class CollectionclipActivity extends KJActivity implements
 					// 有收藏商品的显示
 					index_right_txt.setVisibility(View.VISIBLE);
 					JSONArray LeftjsonArray = mainObject.getJSONArray("data");
-					for (int i = 0; i < LeftjsonArray.length(); i++) {
+					// The page holds the rows from its start; after a removal the first rows of it
+					// are already in PLModelList and are skipped.
+					for (int i = PLModelList.size() % intpagesize; i < LeftjsonArray.length(); i++) {
 						JSONObject JOCollection = LeftjsonArray.getJSONObject(i);
 						ProductionListModel pm = new ProductionListModel();
 
@@ -289,6 +305,7 @@ public class CollectionclipActivity extends KJActivity implements
 
 	private void DeleteALLCollection() {
 
+		params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		for (Iterator ia = ht.keySet().iterator(); ia.hasNext();) {
 			String key_id = (String) ia.next();
@@ -395,18 +412,18 @@ public class CollectionclipActivity extends KJActivity implements
 
 	public void Delete() {
 
+		// A new parameter set, so keys of an earlier request, such as page or type, are not sent
+		// again.
+		params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		for (Iterator ia = ht.keySet().iterator(); ia.hasNext();) {
 			String key_id = (String) ia.next();
 			String key_value = (String) ht.get(key_id);
-			// params is one shared instance across list, delete-all and single-delete requests, so
-			// keys from an earlier request, such as page, type or collectid, stay in it and are
-			// sent again.
 			params.put(key_id, key_value);
 		}
 		params.put("collectid", deleteID);
-		// An empty id is refused locally, but the collectid entry has already been put into the
-		// shared params above.
+		// An empty id is refused locally, after the collectid entry has been put into the params
+		// above.
 		if (!deleteID.equals("")) {
 
 			kjh.post(Constants.resetpassfirst + Constants.deltCollectGood,
@@ -447,6 +464,7 @@ public class CollectionclipActivity extends KJActivity implements
 
 				// 将对应位置的数据删除 ，通知adapter改变
 				PLModelList.remove(deleposition);
+				collectionnum--;
 				CCLA.notifyDataSetChanged();
 				ViewInject.toast("删除成功");
 				dialog.dismiss();
@@ -464,26 +482,28 @@ public class CollectionclipActivity extends KJActivity implements
 	}
 
 	// 分页方法----------------------------------------------
-	// 当前数据正好填满整页时请求下一页，否则隐藏加载提示
+	// 还有未加载的收藏时请求下一页，否则隐藏加载提示
 	private void loadMoreDate() {
 
 		// This flag stays false until the first successful fetch with at least one row, so
-		// scrolling before then never starts paging.
+		// scrolling before then never starts paging. It is cleared while a page is on its way, so
+		// the list settling again at its end does not request the same page twice.
 		if (ifncanloadmore) {
 
 			int count = CCLA.getCount();
-			// Paging is inferred from the list size alone. With a page size of 10, 20 items give
-			// page 2 complete, so page 3 is requested next; 25 items or 0 items mean the last page
-			// was short and nothing more is fetched.
+			// The next page is the one holding the row after the loaded ones. With a page size of
+			// 10, 20 items ask for page 3; 19 items, after a removal from two full pages, ask for
+			// page 2 again, whose first 9 rows are skipped.
 			int nowpage = count / intpagesize;
-			// A partial last page, or an empty list, means the server has no more rows, so the
-			// loading hint is hidden instead of starting another request.
-			if (nowpage == 0 || count % intpagesize != 0) {
+			// When every collection on the server is loaded, the loading hint is hidden instead of
+			// starting another request.
+			if (count >= collectionnum) {
 				pg.setVisibility(View.GONE);
 				MD_TV.setVisibility(View.GONE);
 			} else {
 				nowpage = nowpage + 1;
 				Nowpage = String.valueOf(nowpage);
+				ifncanloadmore = false;
 				BData();
 			}
 		}

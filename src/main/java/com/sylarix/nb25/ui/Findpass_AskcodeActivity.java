@@ -64,6 +64,14 @@ public class Findpass_AskcodeActivity extends KJActivity {
 		SysExitUtil.activityList.add(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止验证码倒计时
+		time.cancel();
+		SysExitUtil.activityList.remove(this);
+	}
+
 	public void initData() {
 		resource = getBaseContext().getResources();
 		ifLoginIDRight = false;

@@ -60,6 +60,12 @@ public class Findpass_InputpassActivity extends KJActivity {
 		SysExitUtil.activityList.add(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
 	public void initData() {
 		resource = getBaseContext().getResources();
 		ifLoginIDRight = false;
@@ -136,16 +142,18 @@ public class Findpass_InputpassActivity extends KJActivity {
 		String pass_again = txt_login_password_again.getText().toString()
 				.trim();
 
-		if (PhoneNum.equals("")) {
+		if (PhoneNum == null || PhoneNum.equals("")) {
 			ViewInject.toast("手机号传值失败！");
 			showActivity(this, LoginActivity.class);
 			finish();
+			return;
 		}
 
-		if (code.equals("")) {
+		if (code == null || code.equals("")) {
 			ViewInject.toast("验证码传值失败！");
 			showActivity(this, LoginActivity.class);
 			finish();
+			return;
 		}
 
 		if (pass.equals("") || pass_again.equals("")) {

@@ -63,7 +63,8 @@ public class HistoryActivity extends KJActivity implements AbsListView.OnScrollL
 	private String Nowpage = "1";
 	/**
 	 * Stays false until a page with a positive total has loaded, so scrolling before the first
-	 * response never requests more.
+	 * response never requests more. Cleared while the next page is on its way, so it is requested
+	 * once.
 	 */
 	private boolean ifncanloadmore = false;
 
@@ -73,6 +74,12 @@ public class HistoryActivity extends KJActivity implements AbsListView.OnScrollL
 
 		// Registered so SysExitUtil can close this screen along with the others.
 		SysExitUtil.activityList.add(HistoryActivity.this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
 	}
 
 	@Override
@@ -125,6 +132,10 @@ public class HistoryActivity extends KJActivity implements AbsListView.OnScrollL
 			@Override
 			public void onItemClick(AdapterView<?> adapterview, View view, int position,
 					long id) {
+				// 点击底部加载更多视图时不跳转
+				if (position >= HIModelList.size()) {
+					return;
+				}
 				HistoryModel hm = HIModelList.get(position);
 				String gid = hm.getGoods_id();
 
@@ -159,6 +170,8 @@ public class HistoryActivity extends KJActivity implements AbsListView.OnScrollL
 					@Override
 					public void onFailure(int errorNo, String strMsg) {
 						super.onFailure(errorNo, strMsg);
+						// 请求失败后再滑到底部可以重新加载
+						ifncanloadmore = true;
 						ViewInject.toast(Constants.weberrordes
 								+ Constants.weberrorcode + errorNo
 								+ Constants.weberrormsg + strMsg);
@@ -174,10 +187,8 @@ public class HistoryActivity extends KJActivity implements AbsListView.OnScrollL
 			JSONObject mainObject = new JSONObject(response);
 			// 获取业务状态
 			String state = mainObject.getString("state");
-			// Read before the state check, so a response without "imgpath" fails even when state
-			// is not "1".
-			String imgfirst = mainObject.getString("imgpath");
 			if (state.equals("1")) {
+				String imgfirst = mainObject.getString("imgpath");
 				// 获取浏览记录的总数
 				int historynum = Integer
 						.parseInt(mainObject.getString("total"));
@@ -248,6 +259,7 @@ public class HistoryActivity extends KJActivity implements AbsListView.OnScrollL
 					// 获取当前页数并把页数加1，放入上传参数列表
 					nowpage++;
 					Nowpage = String.valueOf(nowpage);
+					ifncanloadmore = false;
 					BData();
 				}
 			}

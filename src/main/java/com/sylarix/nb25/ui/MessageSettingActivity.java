@@ -46,6 +46,12 @@ public class MessageSettingActivity extends KJActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() {
 		index_center_txt.setText("消息设置");
 		BData();

@@ -129,6 +129,12 @@ public class MyAccountActivity extends KJActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() {
 		index_center_txt.setText("我的账户");
 		// 用户头像
@@ -330,6 +336,7 @@ public class MyAccountActivity extends KJActivity {
 
 	// 头像上传
 	private void BHeadphoto() {
+		params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		Iterator ia = ht.keySet().iterator();
 		while (ia.hasNext()) {
@@ -382,6 +389,8 @@ public class MyAccountActivity extends KJActivity {
 
 	// 提交用户信息给服务器
 	private void BData(String type, String message) {
+		// 每次提交用新的参数，不带上之前修改的字段和头像文件
+		params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		Iterator ia = ht.keySet().iterator();
 		while (ia.hasNext()) {

@@ -59,6 +59,12 @@ public class NickNameActivity extends KJActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() {
 		index_center_txt.setText("修改昵称");
 		index_right_txt.setText("确定");

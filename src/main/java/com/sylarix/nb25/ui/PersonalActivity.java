@@ -182,6 +182,12 @@ public class PersonalActivity extends KJActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SysExitUtil.activityList.remove(this);
+    }
+
+    @Override
     public void initWidget() {
         super.initWidget();
     }

@@ -78,6 +78,14 @@ public class RegisterNormalActivity extends KJActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止验证码倒计时
+		time.cancel();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() {
 		// 60000 ms total with 1000 ms ticks gives a 60-second resend lockout, shown as 59, 58, …
 		// seconds.

@@ -65,6 +65,13 @@ public class SettingActivity extends KJActivity
 	}
 
 	@Override
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() 
 	{
     	index_center_txt.setText("设置");

@@ -144,9 +144,12 @@ public class CheckNewVersion {
 			case R.id.dialog_btn_sure:
 				Uri uri = Uri.parse(version_download_link);
 	            final Intent it = new Intent(Intent.ACTION_VIEW, uri); 
-	            // Targets the stock browser activity explicitly; on devices without it
-	            // startActivity throws.
+	            // Targets the stock browser activity explicitly; on devices without it the link goes
+	            // to whichever browser opens it.
 	            it.setClassName("com.android.browser", "com.android.browser.BrowserActivity"); 
+	            if (postcontext.getPackageManager().resolveActivity(it, 0) == null) {
+	            	it.setComponent(null);
+	            }
 	            Timer timer = new Timer();
 	            TimerTask task = new TimerTask(){
 	                @Override
