@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -25,12 +27,17 @@ import com.sylarix.nb25.ui.QualificationsActivity;
 import com.sylarix.nb25.ui.SearchActivity;
 import com.sylarix.nb25.ui.SearchDetailActivity;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,11 +108,34 @@ public class CatalogueTest extends ShopTest {
 
 	/** Scrolls a list to its footer as the user does: its scroll listener sees the last row, then the idle state. */
 	private void scrollToEnd(ListView l) {
+		stopAtEnd(l);
+		settle();
+	}
+
+	/** The same, without waiting for the answer. */
+	private void stopAtEnd(ListView l) {
 		AbsListView.OnScrollListener s = shadowOf(l).getOnScrollListener();
 		int n = l.getAdapter().getCount();
 		s.onScroll(l, 0, n, n);
 		s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Taps views one after another, before any answer arrives, then waits for the answers. */
+	private void quickly(Activity a, int... ids) {
+		for (int id : ids)
+			a.findViewById(id).performClick();
 		settle();
+	}
+
+	/** A map the stand-in keeps to itself: its field, then keys down the map. */
+	@SuppressWarnings("unchecked")
+	private Map<String, Object> state(String field, String... keys) throws ReflectiveOperationException {
+		Field f = ShopServer.class.getDeclaredField(field);
+		f.setAccessible(true);
+		Object m = f.get(shop);
+		for (String k : keys)
+			m = ((Map<String, Object>) m).get(k);
+		return (Map<String, Object>) m;
 	}
 
 	private PopupWindow popup() {
@@ -231,7 +261,9 @@ public class CatalogueTest extends ShopTest {
 		tap((ListView) s.findViewById(R.id.search_list), 0);
 		assertEquals("压力表", text(next(SearchDetailActivity.class), R.id.search_edit));
 
-		click(s, R.id.btn_clearsearch);
+		s.findViewById(R.id.btn_clearsearch).performClick();
+		assertEquals(0, ((ListView) s.findViewById(R.id.search_list)).getCount()); // told at once, not at its next measure
+		settle();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.layout_noorder).getVisibility());
 		assertEquals("[]", texts(s.findViewById(R.id.search_list)).toString());
 	}
@@ -506,5 +538,112 @@ public class CatalogueTest extends ShopTest {
 		click(q, R.id.txt_tel);
 		assertEquals("手机号码格式不正确", toast());
 		assertEquals(null, shadowOf(q).getNextStartedActivity());
+	}
+
+	@Test
+	public void recycledHomeCellOpensItsNewGoods() {
+		GridView grid = (GridView) row((ListView) index().findViewById(R.id.LV_Shop), 0).findViewById(R.id.index_GV_shop);
+		View cell = grid.getAdapter().getView(0, null, grid);
+		grid.getAdapter().getView(1, cell, grid).findViewById(R.id.LY_index_gv).performClick();
+		assertEquals("YN耐震压力表 60mm 0-1.6MPa", text(next(GoodActivity.class), R.id.txt_good_title));
+	}
+
+	/** A late answer of an earlier tab, or none at all, leaves no rows of another tab. */
+	@Test
+	public void categoryTabsSwitchedBeforeTheAnswerOrOffline() {
+		click(index(), R.id.index_yibiao_btn);
+		CategoryActivity c = next(CategoryActivity.class);
+		quickly(c, R.id.category_tab_beng, R.id.category_tab_famen);
+		assertEquals("[球阀, 闸阀]", titles(c, R.id.catergory_listview).toString());
+		click(c, R.id.category_tab_yibiao);
+		click(c, R.id.category_tab_famen); // from its cache
+		assertEquals("[球阀, 闸阀]", titles(c, R.id.catergory_listview).toString());
+		shop.stop();
+		click(c, R.id.category_tab_beng);
+		assertEquals(0, ((ListView) c.findViewById(R.id.catergory_listview)).getCount());
+	}
+
+	/** Also: a store score with an earlier score of 0 shows no change. */
+	@Test
+	public void commentsPagedOrFilteredTwiceBeforeTheAnswer() throws Exception {
+		state("stores", "1", "ago").put("desccredit", "0");
+		click(goods(0, 0), R.id.RL_pinglun);
+		CommentActivity c = next(CommentActivity.class);
+		ListView l = (ListView) c.findViewById(R.id.comment_listview);
+		stopAtEnd(l);
+		scrollToEnd(l);
+		assertEquals(14, titles(l).size());
+		quickly(c, R.id.LY_comment_good, R.id.LY_comment_middle);
+		assertEquals("[买家子, 买家癸, 买家壬]", titles(l).toString());
+		assertEquals("4.6 持平", text(c, R.id.txt_score1) + " " + text(c, R.id.txt_score1_rate));
+		assertEquals("4.9 高-4%", text(c, R.id.txt_score3) + " " + text(c, R.id.txt_score3_rate));
+	}
+
+	/** Also: 全部 removes a spec filter chosen before. */
+	@Test
+	public void productsSortedTwiceBeforeTheAnswerAndAFilterRemoved() {
+		ProductionListActivity p = products(0);
+		quickly(p, R.id.LY_xiaoliang, R.id.LY_jiage);
+		assertEquals(10, titles(p, R.id.Production_listview).size());
+		assertEquals("YN耐震压力表 60mm 0-1.6MPa", titles(p, R.id.Production_listview).get(0));
+		for (String v : new String[] { "不锈钢", "全部" }) {
+			click(p, R.id.LY_shaixuan);
+			PopupWindow keys = popup();
+			tap(popupList(R.id.goods_pop1_listview), "材质");
+			tap(popupList(R.id.goods_pop2_listview), v);
+			keys.getContentView().findViewById(R.id.txt_pop1_sure).performClick();
+			settle();
+		}
+		assertEquals(10, titles(p, R.id.Production_listview).size());
+	}
+
+	@Test
+	public void searchResultsFooterOpensNothingAndSortsSwitchedBeforeTheAnswer() {
+		click(index(), R.id.index_search_button);
+		SearchActivity s = next(SearchActivity.class);
+		type(s, R.id.search_edit, "压力表");
+		click(s, R.id.txt_search);
+		SearchDetailActivity d = next(SearchDetailActivity.class);
+		ListView l = (ListView) d.findViewById(R.id.Production_listview);
+		tap(l, 10);
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		quickly(d, R.id.LY_xiaoliang, R.id.LY_jiage);
+		assertEquals(10, titles(l).size());
+		assertEquals("YN耐震压力表 60mm 0-1.6MPa", titles(l).get(0));
+	}
+
+	/** Goods without specs open and confirm their spec popup; a value id inside another key's ids finds its own key. */
+	@Test
+	public void goodsWithoutSpecsOrWithAShortValueId() throws Exception {
+		shop.goods.get("1").spec.clear();
+		GoodActivity g = goods(0, 0);
+		assertEquals("", text(g, R.id.txt_good_guige));
+		click(g, R.id.RL_guige);
+		PopupWindow keys = popup();
+		int sent = shop.completed.get();
+		keys.getContentView().findViewById(R.id.txt_pop1_sure).performClick();
+		settle();
+		assertEquals(sent, shop.completed.get());
+		assertFalse(keys.isShowing());
+
+		state("seed", "specs", "1", "values").put("20", "80mm");
+		shop.goods.get("1").spec.put("20", "80mm");
+		shop.goods.get("1").spec.put("201", "碳钢");
+		click(goods(0, 0), R.id.RL_guige);
+		List<String> k = titles(popupList(R.id.goods_pop1_listview));
+		assertTrue(k.toString(), k.contains("表盘直径") && k.contains("材质"));
+	}
+
+	@Test
+	public void goodsCarouselStopsWhenThePageCloses() {
+		cell(index(), 0, 0);
+		ActivityController<GoodActivity> c = Robolectric.buildActivity(GoodActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		settle();
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.index_product_images_container);
+		c.pause().stop().destroy();
+		int at = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(at, pager.getCurrentItem());
 	}
 }

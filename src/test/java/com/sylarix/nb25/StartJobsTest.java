@@ -26,14 +26,21 @@ import com.sylarix.nb25.ui.LoginActivity;
 import com.sylarix.nb25.ui.PersonalActivity;
 import com.sylarix.nb25.widgets.jazzviewpager.JazzyViewPager;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** Issue 3: the start, the version check, log in, session renewal, leaving, the 我的 and 购物车 tabs. */
 public class StartJobsTest extends ShopTest {
@@ -271,6 +278,41 @@ public class StartJobsTest extends ShopTest {
 		assertEquals("buyer2", text(me, R.id.txt_username));
 		for (int id : new int[] { R.id.txt_daifukuan_num, R.id.txt_daifahuo_num, R.id.txt_daishouhuo_num, R.id.txt_daipingjia_num }) {
 			assertEquals(View.GONE, me.findViewById(id).getVisibility());
+		}
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void homePageWithoutBannersStillShowsItsGroups() throws Exception {
+		Field seed = ShopServer.class.getDeclaredField("seed");
+		seed.setAccessible(true);
+		((Map<String, Object>) seed.get(shop)).put("banners", new ArrayList<Object>());
+		assertEquals(3, groups(home()).getAdapter().getCount());
+	}
+
+	@Test
+	public void aFailedReloadOfTheHomePageLeavesNoStaleGroups() {
+		loggedIn("tester");
+		HomeActivity home = home();
+		tab(home, R.id.home_tab_personal);
+		Constants.ifreloadindex = true; // as a log in leaves it
+		shop.goods.remove("1"); // the shop's recommendations now answer an error
+		tab(home, R.id.home_tab_main);
+		assertEquals(0, groups(home).getCount());
+	}
+
+	@Test
+	public void renewalInTheAfternoonKeepsTheHour() {
+		TimeZone zone = TimeZone.getDefault();
+		int off = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+		TimeZone.setDefault(TimeZone.getTimeZone(off > 12 ? "GMT-" + (24 - off) : "GMT+" + off)); // 15 o'clock here
+		try {
+			stored(shop.sessionFor("tester"), "2015-01-01 10:00:00");
+			home();
+			String at = prefs().getString("lastdate", "");
+			assertTrue(at, at.substring(11).compareTo("12") >= 0); // 15:.., not 03:..
+		} finally {
+			TimeZone.setDefault(zone);
 		}
 	}
 }

@@ -62,15 +62,14 @@ public class IndexGVAdapter extends BaseAdapter {
 			holder.imgurl=(ImageView)convertView.findViewById(R.id.img_ad_shop);
 			holder.rightLineView=(ImageView)convertView.findViewById(R.id.img_spider_line_shu);	
 			holder.LY_index_gv=(LinearLayout)convertView.findViewById(R.id.LY_index_gv);
-			// The listener is attached only when a row is inflated, so a recycled row keeps the
-			// position it was created for and a click opens that earlier item.
-			holder.LY_index_gv.setOnClickListener(new ListclickListener(position));
 			
 			convertView.setTag(holder);
 		}
 		else{
 			holder=(ViewHolder)convertView.getTag();
 		}
+		// Set on every bind, so a recycled cell opens the item of its current position.
+		holder.LY_index_gv.setOnClickListener(new ListclickListener(position));
 		IndexShopModel im=new IndexShopModel();
 		im=IndexShopImgUrlList.get(position);
 		String url=im.getBackup_img();

@@ -52,6 +52,7 @@ public class CategoryActivity extends KJActivity {
 	private CatergorAdapter CA;
 	String data="";
 	private String Now_category_state="";
+	private int Now_request=0;//最近一次加载的序号，较早的回复到达时已过时
 	
 	@BindView(id = R.id.category_radio_button_group)private RadioGroup mTabButtonGroup;//分类标签组
 	@BindView(id = R.id.category_tab_yibiao)private RadioButton RB_yibiao;
@@ -139,6 +140,9 @@ public class CategoryActivity extends KJActivity {
                     default:
                         break;
                 }
+                // The list was cleared above, so the list view is told now: a tab waiting for its
+                // reply, or whose request failed, shows no rows.
+                CA.notifyDataSetChanged();
             }
 
         });
@@ -158,11 +162,18 @@ public class CategoryActivity extends KJActivity {
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
 	  /** 
 	   * BData:(加载分类数据). 
 	   * 有缓存的json时直接解析，否则从网络获取
 	   */
 	  private void BData(){
+		  Now_request++;
 		  //假如存入了json
 		  SharedPreferences pref = this.getSharedPreferences("cata_"+Now_category_state,
 				  Context.MODE_PRIVATE);
@@ -191,12 +202,17 @@ public class CategoryActivity extends KJActivity {
 			// Now_category_state must be set before this call, since it picks both the server type
 			// and the cache file the reply is written to.
 			params.put("typename", Now_category_state);
+			final int request=Now_request;
 			//访问url
 			kjh.post(Constants.commonUrlFirst +Constants.catachildPara,params,new HttpCallBack() {
 				@Override
 				public void onSuccess(String t) {
 					super.onSuccess(t);
-					JsonTotalCategoryImg(t);
+					// A reply for a tab the user has since left is dropped, so it is neither
+					// shown nor cached under the current tab.
+					if(request==Now_request){
+						JsonTotalCategoryImg(t);
+					}
 				}
 				@Override
 				public void onFailure(int errorNo, String strMsg) {

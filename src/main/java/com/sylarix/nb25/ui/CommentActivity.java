@@ -143,9 +143,12 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
     int intpagesize = Integer.valueOf(pagesize);// 列表每页显示的条数
     /**
      * Blocks paging until the first page of the current filter has arrived, so a scroll during a
-     * reload cannot request page 2 of stale data.
+     * reload cannot request page 2 of stale data, and while a next page is awaited, so that page
+     * is not requested twice.
      */
     private boolean ifncanloadmore = false;
+
+    private int filterno = 0;// 筛选切换的次数，旧筛选迟到的回复据此丢弃
 
     /**
      * The score summary and the per-type totals are read only from the first successful response.
@@ -232,6 +235,12 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SysExitUtil.activityList.remove(this);
+    }
+
     protected void BindList() {
         // The footer is added before setAdapter, so the ListView has adapter count + 1 rows and
         // the footer sits at index CLA.getCount().
@@ -259,6 +268,7 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
         } else {
             nowpage = nowpage + 1;
             Nowpage = String.valueOf(nowpage);
+            ifncanloadmore = false;
             GetGoodCommentInfoByPost();
         }
 
@@ -376,6 +386,7 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
         // page:当前页,pagesize:每页数据量
         params.put("page", Nowpage);// 参数
         params.put("pagesize", pagesize);// 参数
+        final int no = filterno;
         // 商品ID不为空时才发起请求
         if (!gid.equals("")) {
             kjh.post(Constants.commonUrlFirst + Constants.goodEvlPara, params,
@@ -384,13 +395,19 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            JsonGoodComment(t);
+                            // A reply for a filter the user has since left is dropped; any reply
+                            // for the current one lets paging go on, or try again.
+                            if (no == filterno) {
+                                ifncanloadmore = true;
+                                JsonGoodComment(t);
+                            }
                         }
 
                         // 网站访问访问错误时执行该方法
                         @Override
                         public void onFailure(int errorNo, String strMsg) {
                             super.onFailure(errorNo, strMsg);
+                            ifncanloadmore = true;
                             ViewInject.toast(Constants.weberrordes + Constants.weberrorcode + errorNo
                                     + Constants.weberrormsg + strMsg);
                         }
@@ -470,8 +487,8 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
                 pg.setVisibility(View.GONE);
                 MD_TV.setVisibility(View.GONE);
 
-                // Paging is enabled only after a page has been parsed successfully. A failed or
-                // state-not-1 response leaves it as it was.
+                // Paging is enabled again as soon as any reply of the current filter arrives, see
+                // GetGoodCommentInfoByPost.
                 ifncanloadmore = true;
 
                 CLA.notifyDataSetChanged();
@@ -511,8 +528,8 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
 
         fnow = Float.parseFloat(s);
         fago = Float.parseFloat(s1);
-        // 其次求增长率
-        float flrate = (fnow - fago) / fago;
+        // 其次求增长率；过去评分为0时无从比较，按持平显示
+        float flrate = fago == 0 ? 0 : (fnow - fago) / fago;
 
         // new BigDecimal(float) takes the exact binary value. The two-place half-up rounding then
         // fixes the rate at whole percents.
@@ -602,6 +619,7 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
      */
     private void CommonData() {
         ifncanloadmore = false;
+        filterno++;
         CMModelList.clear();
         comment_listview.setVisibility(View.GONE);
 

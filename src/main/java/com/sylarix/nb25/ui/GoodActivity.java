@@ -233,6 +233,13 @@ public class GoodActivity extends KJActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
+        SysExitUtil.activityList.remove(GoodActivity.this);
+    }
+
+    @Override
     public void initData() {
         // Without a goods id no request can be made, so the page closes at once.
         if (gid.equals("")) {
@@ -437,9 +444,9 @@ public class GoodActivity extends KJActivity {
                 }
 
                 int lastSep = aftervaluekey.lastIndexOf("|");
-                // Cuts the trailing "|". If GPModelList is empty, lastSep is -1 and substring
-                // throws.
-                aftervaluekey = aftervaluekey.substring(0, lastSep); //得到规格排序后的id
+                // Cuts the trailing "|". If GPModelList is empty (goods without specs, or not
+                // loaded yet), the key stays "" and matches beginvaluekey.
+                aftervaluekey = aftervaluekey.substring(0, Math.max(lastSep, 0)); //得到规格排序后的id
 
                 // The sorted value-id key equals the one built when the goods were loaded only if
                 // the user changed nothing, so no request is made then.
@@ -659,13 +666,12 @@ public class GoodActivity extends KJActivity {
                     beginvaluekey += beginvaluekeylist.get(i).toString() + "|";
                 }
 
-                // Trailing separators are removed; an empty goods_spec leaves lastSep at -1 and
-                // substring throws.
+                // Trailing separators are removed; an empty goods_spec leaves both strings "".
                 int lastSep = beginvaluekey.lastIndexOf("|");
-                beginvaluekey = beginvaluekey.substring(0, lastSep);
+                beginvaluekey = beginvaluekey.substring(0, Math.max(lastSep, 0));
 
                 lastSep = nowSpecStr.lastIndexOf("/");
-                nowSpecStr = nowSpecStr.substring(0, lastSep);
+                nowSpecStr = nowSpecStr.substring(0, Math.max(lastSep, 0));
 
                 JSONObject JOSpec = mainObject.getJSONObject("spe");
                 JSONObject JOSpecName = JOSpec.getJSONObject("spec_name");
@@ -750,10 +756,9 @@ public class GoodActivity extends KJActivity {
                                 .next();
                         String KeyToValue_text = (String) hsSpecKeyToValue
                                 .get(KeyToValue_key);
-                        // The key is found by substring search in its "/"-joined value ids, so an
-                        // id that is part of a longer id can match the wrong key, e.g. "12" inside
-                        // "123/45".
-                        if (KeyToValue_text.indexOf(value_key) >= 0) {
+                        // The key is found by searching its "/"-joined value ids for the whole id, so
+                        // "12" does not match "123/45".
+                        if (("/" + KeyToValue_text + "/").indexOf("/" + value_key + "/") >= 0) {
                             gp.setKey_id(KeyToValue_key);
                             gp.setKey_text((String) hsSpecKey
                                     .get(KeyToValue_key));
@@ -1235,8 +1240,9 @@ public class GoodActivity extends KJActivity {
         // Start on page 1, the first real image, because page 0 is the wrapped copy of the last
         // one.
         mViewPager.setCurrentItem(1);
-        // Starts the auto-advance loop; each MSG_CHANGE_PHOTO schedules the next one, so every
-        // call here adds another running loop.
+        // Starts the auto-advance loop; each MSG_CHANGE_PHOTO schedules the next one, so the loop
+        // of an earlier call is removed first.
+        mHandler.removeMessages(MSG_CHANGE_PHOTO);
         mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
         mViewPager.setOnPageChangeListener(new MyPageChangeListener());
         mViewPager.setOnTouchListener(new View.OnTouchListener() {

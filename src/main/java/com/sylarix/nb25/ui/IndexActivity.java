@@ -144,7 +144,7 @@ public class IndexActivity extends KJActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				// Auto-advance: moves one page every PHOTO_CHANGE_TIME ms (5000 ms) and then posts
-				// itself again, so the loop never stops by itself.
+				// itself again, so the loop never stops by itself; onDestroy removes it.
 				switch (msg.what) {
 				case MSG_CHANGE_PHOTO:
 					int index = mViewPager.getCurrentItem();
@@ -194,6 +194,13 @@ public class IndexActivity extends KJActivity {
 			Function.IfLogin(IndexActivity.this);
 			BData();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
+		SysExitUtil.activityList.remove(IndexActivity.this);
 	}
 
 	@Override
@@ -279,10 +286,9 @@ public class IndexActivity extends KJActivity {
 			if (mainObject.getString("state").equals("1")) {
 				String newid = mainObject.getJSONObject("data")
 						.getString("newid");
-				// The hh pattern is the 12-hour clock with no AM/PM marker, so 13:00 and 01:00 are
-				// stored the same way.
+				// HH is the 24-hour clock, so 13:00 and 01:00 are stored apart.
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
-						"yyyy-MM-dd hh:mm:ss");
+						"yyyy-MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new Date());
 				SharedPreferences sharedata = getSharedPreferences("LoginInfo",
 						0);
@@ -422,10 +428,13 @@ public class IndexActivity extends KJActivity {
 				mImageUrl = jsonArray.getString(i);
 				aa.add(mImageUrl);
 			}
+			// An empty "data" array has no banner to show.
+			if (aa.isEmpty()) {
+				return;
+			}
 			// Wraps the banner list for endless scrolling: last URL first, then all, then the
 			// first URL. Three images A,B,C become C,A,B,C,A, so positions 1..n hold the real
-			// images and 0 and n+1 are copies. An empty "data" array makes aa.get throws
-			// IndexOutOfBoundsException, which the JSONException catch does not handle.
+			// images and 0 and n+1 are copies.
 			mImageUrls.add(aa.get(aa.size()-1));
 			for (int i = 0; i < aa.size(); i++) {
 				mImageUrl = aa.get(i);
@@ -517,8 +526,9 @@ public class IndexActivity extends KJActivity {
 			JSONObject mainObject = new JSONObject(response);
 			String state = mainObject.getString("state");
 			// The list is cleared before the state check, so a reply whose state is not "1" leaves
-			// the shop list empty but does not refresh the adapter.
+			// the shop list empty; the list view is told at once.
 			IndexShopTypeList.clear();
+			ILA_Shop.notifyDataSetChanged();
 			if (state.equals("1")) {
 				JSONObject JO = mainObject.getJSONObject("data");
 				JSONObject JOreminfo = mainObject.getJSONObject("reminfo");
@@ -604,6 +614,7 @@ public class IndexActivity extends KJActivity {
 				index_ScrollView.smoothScrollTo(0, 0);
 			}
 		} catch (JSONException e) {
+			ILA_Shop.notifyDataSetChanged();// 解析中途出错时已加入的分组
 			Function.AlertErrorDialog(IndexActivity.this, "首页出错",
 					"获取推荐店铺方法错误：" + e.toString());
 		}

@@ -75,6 +75,8 @@ public class ProductionListActivity extends KJActivity implements
 
 	int intpagesize = Integer.valueOf(pagesize);
 	private boolean ifncanloadmore = false;
+	// 查询条件改变的次数，较早查询迟到的回复据此丢弃
+	private int queryno = 0;
 
 	// 排序字段
 	String seq = "";
@@ -160,6 +162,12 @@ public class ProductionListActivity extends KJActivity implements
 		// activities together.
 		SysExitUtil.activityList.add(this);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
 	}
 
 	@Override
@@ -364,6 +372,7 @@ public class ProductionListActivity extends KJActivity implements
 			}
 			
 			params.put("cat_id", gc_id);
+			final int no = queryno;
 			
 			if (!gc_id.equals("")) {
 			kjh.post(Constants.commonUrlFirst + Constants.getSelectList,
@@ -374,7 +383,10 @@ public class ProductionListActivity extends KJActivity implements
 						public void onSuccess(String t) {
 							super.onSuccess(t);
 
-							JsonShaixuan(t);
+							// 查询条件已改变时丢弃旧的回复
+							if (no == queryno) {
+								JsonShaixuan(t);
+							}
 							
 							
 						}
@@ -613,7 +625,8 @@ public class ProductionListActivity extends KJActivity implements
 			String key_value = (String) ht.get(key_id);
 			
 			// paramsgoodlist is a field and keeps its entries across calls. Each put overwrites a
-			// key, but a spec key from an earlier filter is removed only by ClearType.
+			// key, but a spec key from an earlier filter is removed only by ClearType and by the
+			// filter's confirm.
 			paramsgoodlist.put(key_id, key_value);
 		}
 		
@@ -655,6 +668,7 @@ public class ProductionListActivity extends KJActivity implements
 			paramsgoodlist.put("specs", shauxuanStr);
 		}
 		
+		final int no = queryno;
 		if (!gc_id.equals("")) {
 		kjh.post(Constants.commonUrlFirst + Constants.productionlistPara,
 				paramsgoodlist,
@@ -664,7 +678,11 @@ public class ProductionListActivity extends KJActivity implements
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 
-						JsonGoodInfo(t);
+						// A reply of a query the user has since changed would land in the
+						// cleared list, so it is dropped.
+						if (no == queryno) {
+							JsonGoodInfo(t);
+						}
 						
 						
 					}
@@ -1042,8 +1060,10 @@ public class ProductionListActivity extends KJActivity implements
 
 				
 				// Confirming the filter resets the sort to the default. The values chosen in
-				// GPModelList are then sent by BDataByInter.
+				// GPModelList are then sent by BDataByInter, in fresh params, so a value set back
+				// to 全部 no longer filters.
 				PLtype = "zonghe";
+				paramsgoodlist = new HttpParams();
 				CommonData();
 				BData();
 				
@@ -1158,6 +1178,7 @@ public class ProductionListActivity extends KJActivity implements
 		Production_listview.setStackFromBottom(false);
 
 		PLModelList.clear();
+		queryno++;
 		LY_choosetype.setVisibility(View.GONE);
 		Nowpage = "1";
 

@@ -202,6 +202,12 @@ public class QualificationsActivity extends KJActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SysExitUtil.activityList.remove(this);
+    }
+
+    @Override
     public void initData() {
         index_center_txt.setText("公司资质");
 

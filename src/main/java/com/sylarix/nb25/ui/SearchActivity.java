@@ -68,6 +68,13 @@ public class SearchActivity extends KJActivity
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
+	}
+
+	@Override
 	public void initData() 
 	{
 		Function.IfLogin(SearchActivity.this);
@@ -144,6 +151,7 @@ public class SearchActivity extends KJActivity
 	    {
 	    	this.txt_noaskdata.setText("您还没有历史搜索记录");
 	    	LY_noorder.setVisibility(View.VISIBLE);// 无记录显示
+	    	MA.notifyDataSetChanged();// 清空后不留旧行
 	    }
 	    else
 	    {

@@ -94,6 +94,7 @@ public class SearchDetailActivity extends KJActivity implements AbsListView.OnSc
      * request while one is pending.
      */
     private boolean ifncanloadmore = false;
+    private int sortno = 0;// 排序切换的次数，旧排序迟到的回复据此丢弃
 	private ArrayList<ProductionListModel> PLModelList = new ArrayList<ProductionListModel>();
 	
 	private String SearchStr = "";
@@ -120,6 +121,13 @@ public class SearchDetailActivity extends KJActivity implements AbsListView.OnSc
     	{
     		SearchStr = intent.getStringExtra("searchstr");
     	}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		SysExitUtil.activityList.remove(this);
 	}
 
 	@Override
@@ -202,7 +210,11 @@ public class SearchDetailActivity extends KJActivity implements AbsListView.OnSc
                     int position, long id) 
             {
             	// Tapping the footer gives a position equal to the list size, which is past the
-            	// end of PLModelList.
+            	// end of PLModelList, so it opens nothing.
+            	if (position >= PLModelList.size())
+            	{
+            		return;
+            	}
             	ProductionListModel plm = (ProductionListModel) PLModelList
             			.get(position);
                 String gid = plm.getPl_id();
@@ -241,15 +253,19 @@ public class SearchDetailActivity extends KJActivity implements AbsListView.OnSc
 		params.put("page", Nowpage);
 		params.put("pagesize", pagesize);
 		
-		// The response is appended on the UI callback. A slow response from an older tab can still
-		// land in the cleared list.
+		// The response is appended on the UI callback. A slow response from an older tab would land
+		// in the cleared list, so it is dropped.
+		final int no = sortno;
 		kjh.post(Constants.commonUrlFirst + Constants.getListBySelname, params, new HttpCallBack()
 		{// 商品列表信息
 					@Override
 					public void onSuccess(String t) 
 					{
 						super.onSuccess(t);
-						JsonGoodInfo(t);
+						if (no == sortno)
+						{
+							JsonGoodInfo(t);
+						}
 					}
 
 					@Override
@@ -335,6 +351,7 @@ public class SearchDetailActivity extends KJActivity implements AbsListView.OnSc
     private void CommonData()
     {
     	PLModelList.clear();
+    	sortno++;
     	Production_listview.setVisibility(View.GONE);
     	
     	Nowpage = "1";
