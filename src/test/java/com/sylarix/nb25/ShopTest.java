@@ -79,7 +79,7 @@ public abstract class ShopTest {
 		SharedPreferences.Editor e = app().getSharedPreferences("LoginInfo", 0).edit();
 		e.putString("session", shop.sessionFor(username));
 		e.putString("username", username);
-		e.putString("lastdate", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+		e.putString("lastdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		e.commit();
 	}
 

@@ -132,7 +132,7 @@ public class LoginActivity extends KJActivity {
 			JSONObject mainObject = new JSONObject(response);
 			if (mainObject.getString("state").equals("1")) {
 				JSONObject data = mainObject.getJSONObject("data");
-				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				SharedPreferences.Editor editor = getSharedPreferences("LoginInfo", 0).edit();
 				editor.putString("session", data.getString("id"));
 				editor.putString("username", data.getString("username"));
