@@ -554,30 +554,23 @@ public class CatalogueTest extends ShopTest {
 		return (ListView) next(CollectionclipActivity.class).findViewById(R.id.collectionclip_listview);
 	}
 
-	/** The list settles twice at its end before the next page arrives. */
-	private void twiceAtEnd(ListView l) {
-		AbsListView.OnScrollListener s = shadowOf(l).getOnScrollListener();
-		int n = l.getAdapter().getCount();
-		s.onScroll(l, 0, n, n);
-		s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		s.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
-
 	/** In the favourites and the history the footer opens nothing, and the next page comes once. */
 	@Test
 	public void favouritesAndHistoryFooterAndNextPageOnce() {
 		ListView l = favourites();
 		tap(l, 10);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		twiceAtEnd(l);
+		// the list settles twice at its end before the next page arrives
+		stopAtEnd(l);
+		scrollToEnd(l);
 		assertEquals(20, titles(l).size());
 
 		click(index(), R.id.index_liulan_btn);
 		l = (ListView) next(HistoryActivity.class).findViewById(R.id.history_listview);
 		tap(l, 10);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		twiceAtEnd(l);
+		stopAtEnd(l);
+		scrollToEnd(l);
 		assertEquals(12, titles(l).size());
 	}
 
