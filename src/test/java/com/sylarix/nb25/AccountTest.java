@@ -320,7 +320,7 @@ public class AccountTest extends ShopTest {
 		assertFalse(p.contains("session"));
 		assertFalse(p.contains("username"));
 		next(LoginActivity.class);
-		assertFalse(d.isShowing()); // B7
+		assertFalse(d.isShowing());
 
 		// a user-scoped screen now sends the user to log in
 		click(set, R.id.LY_feedback);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 5: the cart, order confirmation, addresses and invoices, from the start against the stand-in. */
+/** The cart, order confirmation, addresses and invoices, from the start against the stand-in. */
 public class CartCheckoutTest extends ShopTest {
 
 	// ---------------------------------------------------------------- helpers

@@ -169,7 +169,7 @@ public class CatalogueTest extends ShopTest {
 	// ---------------------------------------------------------------- jobs
 
 	@Test
-	public void job1_openRecommendedProductAndStoreFromHome() {
+	public void openRecommendedProductAndStoreFromHome() {
 		Activity index = index();
 		cell(index, 0, 0);
 		assertEquals("Y系列压力表 100mm 碳钢", text(next(GoodActivity.class), R.id.txt_good_title));
@@ -180,7 +180,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job2_browseSubCategoriesAndSwitchTabs() {
+	public void browseSubCategoriesAndSwitchTabs() {
 		click(index(), R.id.index_yibiao_btn);
 		CategoryActivity c = next(CategoryActivity.class);
 		assertEquals("[压力仪表, 流量仪表, 温度仪表]", titles(c, R.id.catergory_listview).toString());
@@ -195,7 +195,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job3_browseProductsSortedAndPaged() {
+	public void browseProductsSortedAndPaged() {
 		ProductionListActivity p = products(0);
 		ListView l = (ListView) p.findViewById(R.id.Production_listview);
 		assertEquals(10, titles(l).size());
@@ -218,7 +218,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job4_narrowToSubCategoryAndFilterBySpec() {
+	public void narrowToSubCategoryAndFilterBySpec() {
 		ProductionListActivity p = products(0);
 		click(p, R.id.RL_choosetype);
 		GridView grid = (GridView) popup().getContentView().findViewById(R.id.productinonlist_choosetype_gridview);
@@ -241,9 +241,9 @@ public class CatalogueTest extends ShopTest {
 				titles(p, R.id.Production_listview).toString());
 	}
 
-	/** Also B3: clearing the history leaves no old rows on screen. */
+	/** Clearing the history also leaves no old rows on screen. */
 	@Test
-	public void job5_searchOpenRepeatAndClearHistory() {
+	public void searchOpenRepeatAndClearHistory() {
 		click(index(), R.id.index_search_button);
 		SearchActivity s = next(SearchActivity.class);
 		assertEquals("您还没有历史搜索记录", text(s, R.id.txt_noaskdata));
@@ -269,7 +269,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job6_viewProductAndChooseAnotherSpec() {
+	public void viewProductAndChooseAnotherSpec() {
 		GoodActivity g = goods(0, 0);
 		assertEquals("Y系列压力表 100mm 碳钢", text(g, R.id.txt_good_title));
 		assertEquals("45.00", text(g, R.id.txt_good_price));
@@ -294,7 +294,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job7_addToCartWithCount() {
+	public void addToCartWithCount() {
 		GoodActivity g = goods(0, 1);
 		assertEquals("3", text(g, R.id.txt_cart_num));
 		click(g, R.id.txt_jia);
@@ -306,7 +306,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job8_buyNowOpensCartWithBackArrow() {
+	public void buyNowOpensCartWithBackArrow() {
 		GoodActivity g = goods(1, 0);
 		click(g, R.id.btn_main_shopping_buy);
 		CartActivity c = next(CartActivity.class);
@@ -316,7 +316,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job9_collectProductTwice() {
+	public void collectProductTwice() {
 		GoodActivity g = goods(1, 0);
 		click(g, R.id.ly_shoucang);
 		assertEquals("商品收藏成功", toast());
@@ -327,9 +327,9 @@ public class CatalogueTest extends ShopTest {
 		assertEquals(6, tester().favourites.size());
 	}
 
-	/** Also B4: each store score sits in the row of its label. */
+	/** Each store score sits in the row of its label. */
 	@Test
-	public void job10_readCommentsFilteredPagedAndStoreScores() {
+	public void readCommentsFilteredPagedAndStoreScores() {
 		GoodActivity g = goods(0, 0);
 		click(g, R.id.RL_pinglun);
 		CommentActivity c = next(CommentActivity.class);
@@ -357,7 +357,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job11_qualificationsFromGoodsPage() {
+	public void qualificationsFromGoodsPage() {
 		GoodActivity g = goods(0, 0);
 		click(g, R.id.check_zizhi);
 		QualificationsActivity q = next(QualificationsActivity.class);
@@ -370,7 +370,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job12_favouritesBrowseOpenRemoveClear() {
+	public void favouritesBrowseOpenRemoveClear() {
 		click(index(), R.id.index_shoucang_btn);
 		CollectionclipActivity c = next(CollectionclipActivity.class);
 		ListView l = (ListView) c.findViewById(R.id.collectionclip_listview);
@@ -396,9 +396,9 @@ public class CatalogueTest extends ShopTest {
 		assertTrue(tester().favourites.isEmpty());
 	}
 
-	/** Also B1: history pages when scrolled to its end. */
+	/** History also pages when scrolled to its end. */
 	@Test
-	public void job13_historyPagedAndOpen() {
+	public void historyPagedAndOpen() {
 		click(index(), R.id.index_liulan_btn);
 		HistoryActivity h = next(HistoryActivity.class);
 		ListView l = (ListView) h.findViewById(R.id.history_listview);
@@ -411,7 +411,7 @@ public class CatalogueTest extends ShopTest {
 	}
 
 	@Test
-	public void job14_callTheShop() {
+	public void callTheShop() {
 		Activity index = index();
 		cell(index, 0, 0);
 		GoodActivity g = next(GoodActivity.class);
@@ -427,7 +427,7 @@ public class CatalogueTest extends ShopTest {
 
 	// ---------------------------------------------------------------- rules, branches, error paths
 
-	/** B2: the history stays newest first, and a full history drops its oldest term. */
+	/** The history stays newest first, and a full history drops its oldest term. */
 	@Test
 	public void searchHistoryKeepsNewestFirstAndDropsOldest() {
 		click(index(), R.id.index_search_button);

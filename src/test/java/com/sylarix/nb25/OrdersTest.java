@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** My orders (issue 6): the order lists, cancel, pay, receipt, logistics, rating, after-sales, goods. */
+/** My orders: the order lists, cancel, pay, receipt, logistics, rating, after-sales, goods. */
 public class OrdersTest extends ShopTest {
 
 	/** The 我的 tab of the test user. */

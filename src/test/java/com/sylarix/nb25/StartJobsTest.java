@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 3: the start, the version check, log in, session renewal, leaving, the 我的 and 购物车 tabs. */
+/** The start, the version check, log in, session renewal, leaving, the 我的 and 购物车 tabs. */
 public class StartJobsTest extends ShopTest {
 
 	private SharedPreferences prefs() {
