@@ -145,7 +145,7 @@ public class CartCheckoutTest extends ShopTest {
 
 	// ---------------------------------------------------------------- jobs
 
-	/** Job 1: the cart lists each store with its goods, everything chosen; store and 全选 checks change the totals. */
+	/** The cart lists each store with its goods, everything chosen; store and 全选 checks change the totals. */
 	@Test
 	public void viewCartAndChoose() {
 		CartActivity c = cart();
@@ -168,7 +168,7 @@ public class CartCheckoutTest extends ShopTest {
 		assertEquals("￥0.00(0)", totals(c));
 	}
 
-	/** Job 2: + and − change the count, the totals and the stand-in's cart; below 1 and above stock are refused. */
+	/** + and − change the count, the totals and the stand-in's cart; below 1 and above stock are refused. */
 	@Test
 	public void changeQuantity() {
 		CartActivity c = cart();
@@ -189,7 +189,7 @@ public class CartCheckoutTest extends ShopTest {
 		assertEquals("1x1 9x1 15x4", cartOf(tester()));
 	}
 
-	/** Job 3: 编辑, choose, 移除, confirm: the lines leave the screen and the stand-in's cart; with nothing chosen the message shows. */
+	/** 编辑, choose, 移除, confirm: the lines leave the screen and the stand-in's cart; with nothing chosen the message shows. */
 	@Test
 	public void removeChosen() {
 		CartActivity c = cart();
@@ -209,7 +209,7 @@ public class CartCheckoutTest extends ShopTest {
 		assertEquals("1x2", cartOf(tester()));
 	}
 
-	/** Job 4: 去结算 with the chosen lines opens ConfirmOrderActivity with their cart ids and counts. */
+	/** 去结算 with the chosen lines opens ConfirmOrderActivity with their cart ids and counts. */
 	@Test
 	public void checkOut() {
 		CartActivity c = cart();
@@ -225,7 +225,7 @@ public class CartCheckoutTest extends ShopTest {
 		assertEquals("收货人：张三", text(o, R.id.txt_receive_name));
 	}
 
-	/** Job 5: change the receiver, choose an invoice, review the goods, submit: an unpaid order, the cart emptied, 待付款 in my orders. */
+	/** Change the receiver, choose an invoice, review the goods, submit: an unpaid order, the cart emptied, 待付款 in my orders. */
 	@Test
 	public void confirmOrder() {
 		loggedIn("tester");
@@ -271,7 +271,7 @@ public class CartCheckoutTest extends ShopTest {
 		assertTrue(first.toString(), first.contains(made.sn) && first.contains("等待买家付款"));
 	}
 
-	/** Job 6: from 我的 → 地址管理 → 新增, fill the form with the province / city / district pickers, save; the list shows it. */
+	/** From 我的 → 地址管理 → 新增, fill the form with the province / city / district pickers, save; the list shows it. */
 	@Test
 	public void addAddress() {
 		AddressActivity a = addresses();
@@ -294,7 +294,7 @@ public class CartCheckoutTest extends ShopTest {
 		assertTrue(texts(row(list, 2)).contains("浙江省杭州市上城区 钱江路1号"));
 	}
 
-	/** Job 7: edit an address, make another the default, delete one. */
+	/** Edit an address, make another the default, delete one. */
 	@Test
 	public void editDefaultDeleteAddress() {
 		AddressActivity a = addresses();
@@ -325,7 +325,7 @@ public class CartCheckoutTest extends ShopTest {
 		assertEquals(1, list.getAdapter().getCount());
 	}
 
-	/** Job 8: from 我的 → 发票信息 → 新增: a plain company invoice, then a VAT invoice; each lists. */
+	/** From 我的 → 发票信息 → 新增: a plain company invoice, then a VAT invoice; each lists. */
 	@Test
 	public void addInvoices() {
 		InvoiceActivity v = invoices();
