@@ -140,11 +140,11 @@ public class CartListAdapter2 extends BaseAdapter {
 			// 获取被点击按钮或控件的ID
 			int vid = v.getId();
 			if (vid == holder.chb_good.getId()) {
-				CheckBox t = (CheckBox) v;
+				CheckBox cb = (CheckBox) v;
 				CartModel2 ct2show = CTModelList2.get(p);
 				// The checkbox has already toggled itself by the time onClick runs, so isChecked
 				// gives the new state.
-				ct2show.setGood_check(t.isChecked());
+				ct2show.setGood_check(cb.isChecked());
 				handlers.sendEmptyMessage(0);
 			} else if (vid == holder.txt_goodname.getId()
 					|| vid == holder.img_goodimg.getId()) {

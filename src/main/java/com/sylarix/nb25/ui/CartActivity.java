@@ -575,7 +575,7 @@ public class CartActivity extends KJActivity {
 		} else {
 			// 移除
 			if (totalnum > 0) {
-				DialogDeleteAddress();
+				DialogDeleteCart();
 			} else {
 				ViewInject.toast("您还没有选择任何要移除的商品");
 			}
@@ -587,7 +587,7 @@ public class CartActivity extends KJActivity {
 	/**
 	 * 删除确认框
 	 */
-	public void DialogDeleteAddress() {
+	public void DialogDeleteCart() {
 		dialog = new Mydialog_SureOrCancel(this, R.style.MyDialog, DeleteCart, "确定删除这些商品吗？");
 		dialog.show();
 	}

@@ -438,13 +438,13 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
                     String normalnum = JOtotal.getString("normal");
                     String badnum = JOtotal.getString("bad");
 
-                    float totalprice = Float.parseFloat(score);
+                    float fscore = Float.parseFloat(score);
                     String strtoscore = "0.0";
                     // A score of exactly 0 is shown as "0.0" without formatting. Otherwise it is
                     // rounded to one decimal, so 4.86 shows as "4.9".
-                    if (totalprice != (float) 0) {
+                    if (fscore != (float) 0) {
                         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                        strtoscore = decimalFormat.format(totalprice);
+                        strtoscore = decimalFormat.format(fscore);
                     }
 
                     txt_score.setText(strtoscore);

@@ -702,9 +702,9 @@ public class GoodActivity extends KJActivity {
 
                         hsSpecValue.put(value_key, value);
                     }
-                    // An empty value object leaves b at -1 and substring throws.
-                    int b = keytovalue.lastIndexOf("/");
-                    keytovalue = keytovalue.substring(0, b);
+                    // An empty value object leaves lastSlash at -1 and substring throws.
+                    int lastSlash = keytovalue.lastIndexOf("/");
+                    keytovalue = keytovalue.substring(0, lastSlash);
                     hsSpecKeyToValue.put(key, keytovalue);
                 }
 
@@ -715,11 +715,11 @@ public class GoodActivity extends KJActivity {
 
                 // A score of 0 stays "0.0"; other values are rounded to one decimal, e.g. 4.25
                 // gives "4.2" or "4.3" depending on DecimalFormat's half-even rounding.
-                float totalprice = Float.parseFloat(goods_score);
+                float score = Float.parseFloat(goods_score);
                 String strtoscore = "0.0";
-                if (totalprice != 0) {
+                if (score != 0) {
                     DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                    strtoscore = decimalFormat.format(totalprice);
+                    strtoscore = decimalFormat.format(score);
                 }
 
                 txt_good_fenshu.setText(strtoscore);

@@ -175,10 +175,10 @@ public class IndexActivity extends KJActivity {
 		BindList();
 		// The result of IfNeesReGetID picks the startup path: 1 renews the session first and then
 		// loads, 0 loads at once. Any other value loads nothing here.
-		int a = Function.IfNeesReGetID(IndexActivity.this);
-		if (a == 1) {
+		int ifneedrenew = Function.IfNeesReGetID(IndexActivity.this);
+		if (ifneedrenew == 1) {
 			Renewal();
-		} else if (a == 0) {
+		} else if (ifneedrenew == 0) {
 			BData();
 		} 
 	}

@@ -139,9 +139,9 @@ public class LogisticsInfoActivity extends KJActivity {
 		Hashtable<String,String> ht = Function.CommonPara_id();
 		Iterator<String> ia = ht.keySet().iterator();
 		while(ia.hasNext()){
-			String w = ia.next();
-			String s_find = ht.get(w);
-			params.put(w, s_find);
+			String key_id = ia.next();
+			String key_value = ht.get(key_id);
+			params.put(key_id, key_value);
 		}
 		params.put("oid", oid);
 		kjh.post(Constants.loginurlfirst + Constants.getLogistics, params,new HttpCallBack() {

@@ -85,7 +85,7 @@ public class MyAccountActivity extends KJActivity {
 	private String[] items = new String[] { "本地上传", "拍照上传" };
 	String headphoto = "", username = "", nickname = "", gender = "",
 			birthday = "", bthtimestamp = "", relativeurl = "";
-	int showYear;
+	int showMonth;
 	File tempFile, headphotofile, cropheadphotofil;
 
 	@Override
@@ -283,9 +283,9 @@ public class MyAccountActivity extends KJActivity {
 				if (resultCode == -1) {
 					// The "nocknameinf" key must match the key that NickNameActivity.BackInf
 					// writes.
-					String genderinf = data.getStringExtra("nocknameinf");
-					txt_nickname.setText(genderinf);
-					BData("nickname", genderinf);
+					String nicknameinf = data.getStringExtra("nocknameinf");
+					txt_nickname.setText(nicknameinf);
+					BData("nickname", nicknameinf);
 				}
 				break;
 			}
@@ -465,12 +465,12 @@ public class MyAccountActivity extends KJActivity {
 				// The picker's month is zero-based, so 1 is added. Months below 10 get a leading
 				// zero, but days are not padded. For example, (2000, 0, 5) gives "2000年01月5日",
 				// which the dd pattern in getTime still parses.
-				showYear = month + 1;
-				if (showYear < 10) {
-					birthday = String.valueOf(year) + "年" + 0 + showYear + "月"
+				showMonth = month + 1;
+				if (showMonth < 10) {
+					birthday = String.valueOf(year) + "年" + 0 + showMonth + "月"
 							+ day + "日";
 				} else {
-					birthday = String.valueOf(year) + "年" + showYear + "月" + day
+					birthday = String.valueOf(year) + "年" + showMonth + "月" + day
 							+ "日";
 				}
 				txt_birthday.setText(birthday);

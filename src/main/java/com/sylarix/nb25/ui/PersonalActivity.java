@@ -452,7 +452,7 @@ public class PersonalActivity extends KJActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean fl;
+        boolean handled;
         // Only the first press of Back is consumed, switching the hosting HomeActivity back to its
         // main tab instead of closing. Repeats and other keys go to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0 ){
@@ -460,12 +460,12 @@ public class PersonalActivity extends KJActivity {
             // null or of another type and this line fails.
             HomeActivity ha = (HomeActivity) this.getParent();
             ha.setmainchecked();
-            fl = true;
+            handled = true;
         }
         else {
-            fl = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return fl;
+        return handled;
     }
 
     /**
