@@ -162,8 +162,8 @@ public class CartListAdapter2 extends BaseAdapter {
 				// Good_num and goods_storage are numeric strings; a non-number throws
 				// NumberFormatException here. For example, with num 3 and storage 3, 3+1>3, so
 				// only the toast is shown.
-				int num =new Integer(ct2show.getGood_num()).intValue();
-				int storagenum =new Integer(ct2show.getGoods_storage()).intValue();  //库存信息
+				int num =Integer.parseInt(ct2show.getGood_num());
+				int storagenum =Integer.parseInt(ct2show.getGoods_storage());  //库存信息
 				if(num+1>storagenum){
 					ViewInject.toast("已达到当前商品最大库存");
 				}else{
@@ -184,7 +184,7 @@ public class CartListAdapter2 extends BaseAdapter {
 			} else if (vid == holder.jian.getId()) {
 				TextView txt_jian = (TextView) v;
 				CartModel2 ct2show = CTModelList2.get(p);
-				int num =new Integer(ct2show.getGood_num()).intValue();
+				int num =Integer.parseInt(ct2show.getGood_num());
 				// One is the floor: with num 1, 1-1<1, so the count stays at 1 and the toast is
 				// shown.
 				if(num-1<1){

@@ -133,8 +133,7 @@ public class AloneEvaluateActivity extends KJActivity {
 	            	csl = resource.getColorStateList(R.color.text_black_hui);
 	            	txt_num.setTextColor(csl);
 	            }
-	            String kk = String.valueOf(needtostr);
-	            txt_num.setText(kk);
+	            txt_num.setText(String.valueOf(needtostr));
 			} 
 			//输入之前
 			public void beforeTextChanged(CharSequence s, int start, int count,int after){

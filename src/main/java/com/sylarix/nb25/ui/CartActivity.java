@@ -261,7 +261,7 @@ public class CartActivity extends KJActivity {
 						ArrayList<CartModel2> CTModelList2 = new ArrayList<CartModel2>();
 						String store_name = "";
 						String store_id = "";
-						String key = (String) sortedKeys.get(k).toString();
+						String key = sortedKeys.get(k);
 						JSONArray JOgoodArray = JO.getJSONArray(key);
 						for (int i = 0; i < JOgoodArray.length(); i++) {
 							String goods_id = JOgoodArray.getJSONObject(i).getString("goods_id");
@@ -1037,7 +1037,7 @@ public class CartActivity extends KJActivity {
 						String store_name = "";
 						String store_id = "";
 
-						String key = (String) sortedKeys.get(k).toString();
+						String key = sortedKeys.get(k);
 						JSONArray JOgoodArray = JO.getJSONArray(key);
 						for (int i = 0; i < JOgoodArray.length(); i++) {
 

@@ -286,7 +286,7 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
         Iterator<?> ia = ht.keySet().iterator();
         while (ia.hasNext()) {
             String key_id = (String) ia.next();
-            String key_value = (String) ht.get(key_id);
+            String key_value = ht.get(key_id);
 
             // 参数设置
             params.put(key_id, key_value);
@@ -375,7 +375,7 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
         Iterator<?> ia = ht.keySet().iterator();
         while (ia.hasNext()) {
             String key_id = (String) ia.next();
-            String key_value = (String) ht.get(key_id);
+            String key_value = ht.get(key_id);
 
             // 参数设置
             params.put(key_id, key_value);

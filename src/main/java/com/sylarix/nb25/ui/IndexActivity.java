@@ -256,7 +256,7 @@ public class IndexActivity extends KJActivity {
 		Iterator ia = ht.keySet().iterator();
 		while (ia.hasNext()) {
 			String key_id = (String) ia.next();
-			String key_value = (String) ht.get(key_id);
+			String key_value = ht.get(key_id);
 			params.put(key_id, key_value);
 		}
 		kjh.post(Constants.loginurlfirst + Constants.accessRenewal,
@@ -469,7 +469,7 @@ public class IndexActivity extends KJActivity {
 		Iterator ia = ht.keySet().iterator();
 		while (ia.hasNext()) {
 			String key_id = (String) ia.next();
-			String key_value = (String) ht.get(key_id);
+			String key_value = ht.get(key_id);
 			params.put(key_id, key_value);
 		}
 
@@ -498,7 +498,7 @@ public class IndexActivity extends KJActivity {
 			Iterator ia = ht.keySet().iterator();
 			while (ia.hasNext()) {
 				String key_id = (String) ia.next();
-				String key_value = (String) ht.get(key_id);
+				String key_value = ht.get(key_id);
 				params.put(key_id, key_value);
 			}
 			params.put("seltype", "index");

@@ -185,7 +185,7 @@ public class ProductionListActivity extends KJActivity implements
 
 			LY_ProgressBar.setVisibility(View.VISIBLE);
 
-			resource = (Resources) getBaseContext().getResources();
+			resource = getBaseContext().getResources();
 			index_center_txt.setText(gc_name);
 
 			moreView = getLayoutInflater().inflate(R.layout.moredata, null);
@@ -902,10 +902,10 @@ public class ProductionListActivity extends KJActivity implements
 
 		if (PLtype.equals("zonghe")) {
 			seq = "";
-			csl = (ColorStateList) resource.getColorStateList(R.color.red);
+			csl = resource.getColorStateList(R.color.red);
 			txt_zonghe.setTextColor(csl);
 
-			csl = (ColorStateList) resource.getColorStateList(R.color.text_hui);
+			csl = resource.getColorStateList(R.color.text_hui);
 			txt_xiaoliang.setTextColor(csl);
 			txt_jiage.setTextColor(csl);
 			txt_shaixuan.setTextColor(csl);
@@ -914,10 +914,10 @@ public class ProductionListActivity extends KJActivity implements
 
 		} else if (PLtype.equals("xiaoliang")) {
 			seq = "dsales";
-			csl = (ColorStateList) resource.getColorStateList(R.color.red);
+			csl = resource.getColorStateList(R.color.red);
 			txt_xiaoliang.setTextColor(csl);
 
-			csl = (ColorStateList) resource.getColorStateList(R.color.text_hui);
+			csl = resource.getColorStateList(R.color.text_hui);
 			txt_zonghe.setTextColor(csl);
 			txt_jiage.setTextColor(csl);
 			txt_shaixuan.setTextColor(csl);
@@ -926,10 +926,10 @@ public class ProductionListActivity extends KJActivity implements
 
 		} else if (PLtype.equals("jiage")) {
 
-			csl = (ColorStateList) resource.getColorStateList(R.color.red);
+			csl = resource.getColorStateList(R.color.red);
 			txt_jiage.setTextColor(csl);
 
-			csl = (ColorStateList) resource.getColorStateList(R.color.text_hui);
+			csl = resource.getColorStateList(R.color.text_hui);
 			txt_zonghe.setTextColor(csl);
 			txt_xiaoliang.setTextColor(csl);
 			txt_shaixuan.setTextColor(csl);
@@ -944,10 +944,10 @@ public class ProductionListActivity extends KJActivity implements
 
 		} else if (PLtype.equals("shaixuan")) {
 
-			csl = (ColorStateList) resource.getColorStateList(R.color.red);
+			csl = resource.getColorStateList(R.color.red);
 			txt_shaixuan.setTextColor(csl);
 
-			csl = (ColorStateList) resource.getColorStateList(R.color.text_hui);
+			csl = resource.getColorStateList(R.color.text_hui);
 			txt_zonghe.setTextColor(csl);
 			txt_xiaoliang.setTextColor(csl);
 			txt_jiage.setTextColor(csl);

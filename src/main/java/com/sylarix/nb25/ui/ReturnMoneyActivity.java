@@ -40,7 +40,7 @@ public class ReturnMoneyActivity extends KJActivity {
 		// activity, the bar is set visible afterwards.
 		Function.IfLogin(this);
 		// Set visible here and never hidden in this class.
-		LY_ProgressBar.setVisibility(android.view.View.VISIBLE);
+		LY_ProgressBar.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -215,8 +215,7 @@ public class SearchDetailActivity extends KJActivity implements AbsListView.OnSc
             	{
             		return;
             	}
-            	ProductionListModel plm = (ProductionListModel) PLModelList
-            			.get(position);
+            	ProductionListModel plm = PLModelList.get(position);
                 String gid = plm.getPl_id();
                 
                 Intent intent = new Intent(SearchDetailActivity.this, GoodActivity.class);

@@ -58,8 +58,8 @@ public class CheckNewVersion {
 		HttpParams params = new HttpParams();
 		Hashtable<String, String> ht = Function.CommonPara_Noid();
     	for (Iterator<String> ia = ht.keySet().iterator();ia.hasNext();) {
-    		String key_id = (String)ia.next();
-    		String key_value = (String)ht.get(key_id);
+    		String key_id = ia.next();
+    		String key_value = ht.get(key_id);
     		params.put(key_id, key_value);
     	}
 		params.put("selname", "Android");
