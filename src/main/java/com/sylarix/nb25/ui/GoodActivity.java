@@ -333,7 +333,7 @@ public class GoodActivity extends KJActivity {
         if (!telnum.equals("")) {
             Boolean mobileright = CommonTools.isMobileNO(telnum);
             if (mobileright) {
-                Intent phoneIntent = new Intent("android.intent.action.CALL",
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + telnum));
                 startActivity(phoneIntent);
             } else {
@@ -1345,9 +1345,8 @@ public class GoodActivity extends KJActivity {
 
         @Override
         public void onPageScrollStateChanged(int arg0) {
-            // State 0 is the idle scroll state; jumping only then avoids cutting off the swipe
-            // animation.
-            if (arg0 == 0) {
+            // Jumping only once the scroll is idle avoids cutting off the swipe animation.
+            if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
                 if (currentIndex == 0) {
                     // When scrolling settles on a copy page, jump without animation to the real
                     // page it mirrors. Example: with C,A,B,C,A, landing on page 0 jumps to page 3

@@ -291,7 +291,7 @@ public class IndexActivity extends KJActivity {
 						"yyyy-MM-dd HH:mm:ss");
 				String date = sDateFormat.format(new Date());
 				SharedPreferences sharedata = getSharedPreferences("LoginInfo",
-						0);
+						MODE_PRIVATE);
 				SharedPreferences.Editor sharedater = sharedata.edit();
 				sharedater.putString("session", newid);
 				sharedater.putString("lastdate", date);
@@ -663,9 +663,9 @@ public class IndexActivity extends KJActivity {
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
-			// State 0 is ViewPager.SCROLL_STATE_IDLE; jumping only once the scroll settles, with
-			// smooth scroll off, hides the switch from copy to real page.
-			if (arg0 == 0) {
+			// Jumping only once the scroll settles, with smooth scroll off, hides the switch from
+			// copy to real page.
+			if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 				if (currentIndex == 0) {
 					mViewPager.setCurrentItem(
 							photoAdapter.getCount() - 2, false);

@@ -133,7 +133,7 @@ public class LoginActivity extends KJActivity {
 			if (mainObject.getString("state").equals("1")) {
 				JSONObject data = mainObject.getJSONObject("data");
 				SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				SharedPreferences.Editor editor = getSharedPreferences("LoginInfo", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("LoginInfo", MODE_PRIVATE).edit();
 				editor.putString("session", data.getString("id"));
 				editor.putString("username", data.getString("username"));
 				editor.putString("lastdate", sDateFormat.format(new Date()));

@@ -264,8 +264,7 @@ public class MyAccountActivity extends KJActivity {
 				}
 				break;
 			case GENDER_OK_CODE:
-				// -1 is RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					String returnedData = data.getStringExtra("genderinf");
 					txt_gender.setText(returnedData);
 					// The server expects gender as a code: 男=1, 女=2, 保密=3. Other text updates the
@@ -280,7 +279,7 @@ public class MyAccountActivity extends KJActivity {
 				}
 				break;
 			case NICKNAME_OK_CODE:
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// The "nocknameinf" key must match the key that NickNameActivity.BackInf
 					// writes.
 					String nicknameinf = data.getStringExtra("nocknameinf");

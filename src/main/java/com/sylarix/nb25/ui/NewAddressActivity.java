@@ -428,7 +428,7 @@ public class NewAddressActivity extends KJActivity {
 	private void BData() {
 		// The province, city and district tree is cached in the "CountryAreaInfo" preferences. A
 		// stored empty string is treated the same as no cache and triggers a network fetch.
-		SharedPreferences pref = getSharedPreferences("CountryAreaInfo", 0);
+		SharedPreferences pref = getSharedPreferences("CountryAreaInfo", MODE_PRIVATE);
 		if (pref.contains("CountryAreaJson")) {
 			String response = pref.getString("CountryAreaJson", "");
 			if (response.equals("")) {
@@ -481,7 +481,7 @@ public class NewAddressActivity extends KJActivity {
 				mainObject.getJSONObject("data");
 				if (ifneedwritexml) {
 					SharedPreferences.Editor editor = getSharedPreferences(
-							"CountryAreaInfo", 0).edit();
+							"CountryAreaInfo", MODE_PRIVATE).edit();
 					editor.putString("CountryAreaJson", response);
 					editor.commit();
 				}

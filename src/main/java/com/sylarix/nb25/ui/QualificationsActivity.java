@@ -341,7 +341,7 @@ public class QualificationsActivity extends KJActivity {
             if (mobileright) {
                 // ACTION_CALL dials at once without the dialer and needs the CALL_PHONE
                 // permission.
-                Intent phoneIntent = new Intent("android.intent.action.CALL",  Uri.parse("tel:" + telnum));
+                Intent phoneIntent = new Intent(Intent.ACTION_CALL,  Uri.parse("tel:" + telnum));
                 startActivity(phoneIntent);
             } else {
                 ViewInject.toast("手机号码格式不正确");

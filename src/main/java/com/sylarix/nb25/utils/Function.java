@@ -29,7 +29,7 @@ public class Function {
 
 	private static SharedPreferences LoginInfo(Context ctx) {
 		context = ctx.getApplicationContext();
-		return context.getSharedPreferences("LoginInfo", 0);
+		return context.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE);
 	}
 
 	private static String Session() {
