@@ -55,11 +55,10 @@ public class CollectionclipActivity extends KJActivity implements
 	private LinearLayout LY_ProgressBar;
 
 	/**
-	 * One HTTP client is reused by every request on this screen; each request starts a new parameter
-	 * set.
+	 * One HTTP client is reused by every request on this screen; each request builds its own
+	 * parameter set.
 	 */
 	KJHttp kjh = new KJHttp();
-	HttpParams params = new HttpParams();
 	PostBack pb = new PostBack();
 
 	private CollectionclipListAdapter CCLA;
@@ -168,7 +167,7 @@ public class CollectionclipActivity extends KJActivity implements
 
 	private void BData() {
 
-		params = new HttpParams();
+		HttpParams params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		for (Iterator ia = ht.keySet().iterator(); ia.hasNext();) {
 			String key_id = (String) ia.next();
@@ -305,7 +304,7 @@ public class CollectionclipActivity extends KJActivity implements
 
 	private void DeleteALLCollection() {
 
-		params = new HttpParams();
+		HttpParams params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		for (Iterator ia = ht.keySet().iterator(); ia.hasNext();) {
 			String key_id = (String) ia.next();
@@ -412,9 +411,7 @@ public class CollectionclipActivity extends KJActivity implements
 
 	public void Delete() {
 
-		// A new parameter set, so keys of an earlier request, such as page or type, are not sent
-		// again.
-		params = new HttpParams();
+		HttpParams params = new HttpParams();
 		Hashtable ht = Function.CommonPara_id();
 		for (Iterator ia = ht.keySet().iterator(); ia.hasNext();) {
 			String key_id = (String) ia.next();

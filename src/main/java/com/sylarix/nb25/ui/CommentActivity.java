@@ -487,10 +487,6 @@ public class CommentActivity extends KJActivity implements AbsListView.OnScrollL
                 pg.setVisibility(View.GONE);
                 MD_TV.setVisibility(View.GONE);
 
-                // Paging is enabled again as soon as any reply of the current filter arrives, see
-                // GetGoodCommentInfoByPost.
-                ifncanloadmore = true;
-
                 CLA.notifyDataSetChanged();
 
                 ProgressBar.setVisibility(View.GONE);
