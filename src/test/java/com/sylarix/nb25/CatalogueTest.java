@@ -27,11 +27,9 @@ import com.sylarix.nb25.ui.QualificationsActivity;
 import com.sylarix.nb25.ui.SearchActivity;
 import com.sylarix.nb25.ui.SearchDetailActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,17 +123,6 @@ public class CatalogueTest extends ShopTest {
 		for (int id : ids)
 			a.findViewById(id).performClick();
 		settle();
-	}
-
-	/** A map the stand-in keeps to itself: its field, then keys down the map. */
-	@SuppressWarnings("unchecked")
-	private Map<String, Object> state(String field, String... keys) throws ReflectiveOperationException {
-		Field f = ShopServer.class.getDeclaredField(field);
-		f.setAccessible(true);
-		Object m = f.get(shop);
-		for (String k : keys)
-			m = ((Map<String, Object>) m).get(k);
-		return (Map<String, Object>) m;
 	}
 
 	private PopupWindow popup() {

@@ -19,10 +19,12 @@ import com.sylarix.nb25.bean.Constants;
 import com.sylarix.nb25.ui.HomeActivity;
 import com.sylarix.nb25.utils.SysExitUtil;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,17 @@ public abstract class ShopTest {
 		e.putString("username", username);
 		e.putString("lastdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		e.commit();
+	}
+
+	/** A map the stand-in keeps to itself: its field, then keys down the map. */
+	@SuppressWarnings("unchecked")
+	protected Map<String, Object> state(String field, String... keys) throws ReflectiveOperationException {
+		Field f = ShopServer.class.getDeclaredField(field);
+		f.setAccessible(true);
+		Object m = f.get(shop);
+		for (String k : keys)
+			m = ((Map<String, Object>) m).get(k);
+		return (Map<String, Object>) m;
 	}
 
 	/** Idles the main looper until every request that KJHttp started has been answered and its answer ran. */

@@ -26,21 +26,17 @@ import com.sylarix.nb25.ui.LoginActivity;
 import com.sylarix.nb25.ui.PersonalActivity;
 import com.sylarix.nb25.widgets.jazzviewpager.JazzyViewPager;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import shopserver.ShopServer;
 
 /** The start, the version check, log in, session renewal, leaving, the 我的 and 购物车 tabs. */
 public class StartJobsTest extends ShopTest {
@@ -282,11 +278,8 @@ public class StartJobsTest extends ShopTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void homePageWithoutBannersStillShowsItsGroups() throws Exception {
-		Field seed = ShopServer.class.getDeclaredField("seed");
-		seed.setAccessible(true);
-		((Map<String, Object>) seed.get(shop)).put("banners", new ArrayList<Object>());
+		state("seed").put("banners", new ArrayList<Object>());
 		assertEquals(3, groups(home()).getAdapter().getCount());
 	}
 
